@@ -1,0 +1,25 @@
+package com.renvenor.sleepsounds.component.broadcast
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import com.renvenor.sleepsounds.util.JobHelper
+
+class AppReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+
+        val action = intent.action
+
+        // On API 21 and above the receiver returns here, before any action is examined.
+        if (Build.VERSION.SDK_INT >= 21) {
+            return
+        }
+
+        if (Intent.ACTION_MY_PACKAGE_REPLACED == action) { // 업데이트 되면 바로 잡 스케줄 걸도록
+            if (Build.VERSION.SDK_INT >= 21) {
+                JobHelper.scheduleHeartbeatJob(context)
+            }
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package com.renvenor.sleepsounds.component.fragment
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import com.renvenor.sleepsounds.FavoriteAdapter
+import com.renvenor.sleepsounds.R
+import com.renvenor.sleepsounds.ResourceIds
+import com.renvenor.sleepsounds.component.broadcast.PlayChangeReceiver
+import com.renvenor.sleepsounds.component.service.PlayService
+import com.renvenor.sleepsounds.dao.DaoSound
+import com.renvenor.sleepsounds.dao.FavoriteDao
+import com.renvenor.sleepsounds.dao.FavoriteSoundDao
+import com.renvenor.sleepsounds.dialogs.BaseDialog
+import com.renvenor.sleepsounds.dialogs.RemoveItemDialog
+import com.renvenor.sleepsounds.listener.FavoriteClickListener
+import com.renvenor.sleepsounds.listener.FavoriteSoundListener
+import com.renvenor.sleepsounds.listener.PageSelectListener
+import com.renvenor.sleepsounds.media.PlayerManager
+import com.renvenor.sleepsounds.model.arr.FavoriteArray
+import com.renvenor.sleepsounds.model.arr.FavoriteSoundArray
+import com.renvenor.sleepsounds.model.arr.SoundArray
+import com.renvenor.sleepsounds.model.vo.FavoriteVo
+import com.renvenor.sleepsounds.manager.SleepTimer
+
+/**
+ * Tab page showing the user's saved favorite sound mixes.
+ *
+ * Supports playing a favorite mix through PlayService and deleting
+ * favorites, and listens for play state changes to update which
+ * favorite item is marked as playing.
+ */
+class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, FavoriteSoundListener, FavoriteClickListener {
+
+    private val favArr: FavoriteArray = FavoriteArray()
+    private val allSounds: SoundArray = SoundArray()
+    private var loaded = false
+    private var playChangeReceiver: PlayChangeReceiver? = null
+
+
+    /**
+     * Checking an item plays its mix, and unchecking stops it. Position is the item's index in
+     * favArr.
+     */
+    override fun onSoundChecked(
+        soundArr: FavoriteSoundArray,
+        position: Int,
+        isChecked: Boolean,
+    ) {
+        playFavorite(soundArr, position)
+    }
+    override fun onSoundUnchecked(
+        soundArr: FavoriteSoundArray,
+        position: Int,
+        isChecked: Boolean,
+    ) {
+        stopFavorite(soundArr, position)
+    }
+    override fun onPlayChanged(preMode: Int, preSelected: Int) {
+        handlePlayStateChanged(preMode, preSelected)
+    }
+    override fun onFavoriteClick(clickedView: View, item: FavoriteVo, position: Int) {
+        val dialog = RemoveItemDialog(act)
+        // Dialog index 3 deletes the item and closes. Index 4 only closes, and other indexes are
+        // ignored.
+        dialog.setPageSelectListener(object : PageSelectListener {
+            override fun onPageSelected(dlg: BaseDialog, i: Int, selectedText: String?) {
+                when (i) {
+                    3 -> {
+                        this@FavFragment.deleteFavorite(clickedView, item, position)
+                        dialog.cancel()
+                    }
+                    4 -> dialog.cancel()
+                }
+            }
+        })
+        dialog.showDialog()
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val favList = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList)
+        favList.layoutManager = LinearLayoutManager(getHostActivity())
+        val adapter = FavoriteAdapter(getHostActivity().applicationContext, favArr, this, this)
+        requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter = adapter
+        // A receiver is registered on each view creation and unregistered only in onDestroy.
+        playChangeReceiver = PlayChangeReceiver()
+        playChangeReceiver?.register(getHostActivity())
+        playChangeReceiver?.setPlayChangeListener(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_fav, container, false)
+    }
+
+    override fun doLoadData() {
+        DaoSound.getAll(getHostActivity(), allSounds)
+        FavoriteDao.getAll(getHostActivity(), favArr)
+        markPlayingFavorite()
+        // The flag keeps onResume from loading a second time after the visibility path has already
+        // loaded.
+        loaded = true
+        super.doLoadData()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!loaded) {
+            doLoadData()
+        }
+    }
+
+    /**
+     * This does nothing until onViewCreated has set the adapter. requireView throws if there is no
+     * view.
+     */
+    override fun refresh() {
+        val favList = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList)
+        val adapter = favList.adapter
+        if (adapter != null) {
+            favArr.clear()
+            FavoriteDao.getAll(getHostActivity(), favArr)
+            markPlayingFavorite()
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    override fun onDestroy() {
+        if (playChangeReceiver != null) {
+            playChangeReceiver!!.unregister(getHostActivity())
+        }
+        super.onDestroy()
+    }
+
+    /**
+     * State 3 with a mode other than 2 unchecks every favorite and restarts the sleep timer. With
+     * mode 2 it re-checks favIndex. State 1 with mode 2 unchecks all and stops the timer, and
+     * every other combination is ignored.
+     */
+    fun handlePlayStateChanged(playState: Int, playMode: Int) {
+        try {
+            if (playState == 3) {
+                if (playMode != 2) {
+                    for (vo in favArr) {
+                        vo.checked = false
+                    }
+                    SleepTimer.stop()
+                } else if (PlayerManager.favIndex >= 0) {
+                    favArr.get(PlayerManager.favIndex).checked = true
+                }
+                val adapter = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged()
+                }
+                SleepTimer.start(getHostActivity())
+            } else if (playState == 1 && playMode == 2) {
+                for (vo in favArr) {
+                    vo.checked = false
+                }
+                val adapter2 = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter
+                if (adapter2 != null) {
+                    adapter2.notifyDataSetChanged()
+                }
+                SleepTimer.stop()
+            }
+        } catch (ignored: Exception) {
+        }
+    }
+
+    /**
+     * favIndex must be a valid favArr index when group 2 is selected and the service reports state
+     * 3, or get throws.
+     */
+    fun markPlayingFavorite() {
+        if (PlayerManager.selectedIndex == 2 && PlayerManager.favIndex >= 0) {
+            val service: PlayService? = PlayService.getInstance()
+            if (service != null && service.playingState == 3) {
+                favArr.get(PlayerManager.favIndex).checked = true
+            }
+        }
+    }
+
+    fun deleteFavorite(clickedView: View, item: FavoriteVo, position: Int) {
+        // The clicked view is not clickable during the delete, so a second tap is not taken as
+        // another delete.
+        clickedView.isClickable = false
+        item.checked = false
+        // Deleting the playing favorite first stops and clears group 2 and resets favIndex to -1.
+        if (PlayerManager.favIndex == position) {
+            PlayerManager.stopGroup(2)
+            PlayerManager.clearGroup(2)
+            PlayService.stop(getHostActivity(), 2)
+            PlayerManager.favIndex = -1
+            SleepTimer.stop()
+        }
+        // The toast appears only when both rows are deleted, but the item leaves the list either
+        // way.
+        if (FavoriteDao.deleteById(getHostActivity(), item.id) && FavoriteSoundDao.deleteByFavoriteId(getHostActivity(), item.id)) {
+            Toast.makeText(getHostActivity(), getHostActivity().resources.getString(R.string.toast_fav_delete_ok), Toast.LENGTH_SHORT).show()
+        }
+        favArr.removeAt(position)
+        val adapter = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter
+        if (adapter != null) {
+            adapter.notifyDataSetChanged()
+        }
+        clickedView.isClickable = true
+    }
+
+    fun playFavorite(soundArr: FavoriteSoundArray, pos: Int) {
+        // When another group was selected, that group is stopped before group 2 takes over. Group
+        // 2 is cleared in both cases.
+        if (PlayerManager.selectedIndex == 2) {
+            PlayerManager.clearGroup(2)
+        } else {
+            PlayerManager.clearGroup(2)
+            PlayerManager.stopGroup(PlayerManager.selectedIndex)
+        }
+        PlayerManager.selectedIndex = 2
+        PlayService.play(getHostActivity(), soundArr, 2)
+        PlayerManager.favIndex = pos
+        favArr.get(pos).checked = true
+        // Exactly one favorite, the one at pos, stays checked.
+        for (i in 0 until favArr.size) {
+            if (i != pos) {
+                favArr.get(i).checked = false
+            }
+        }
+        val adapter = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter
+        if (adapter != null) {
+            adapter.notifyDataSetChanged()
+        }
+        SleepTimer.start(getHostActivity())
+    }
+
+    fun stopFavorite(soundArr: FavoriteSoundArray, pos: Int) {
+        val flag = PlayerManager.clearGroup(2)
+        // Nothing changes when clearGroup(2) returns false.
+        if (flag) {
+            PlayService.stop(getHostActivity(), 2)
+            PlayerManager.favIndex = -1
+            favArr.get(pos).checked = false
+            val adapter = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter
+            if (adapter != null) {
+                adapter.notifyDataSetChanged()
+            }
+            SleepTimer.stop()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+        private val TAG: String = FavFragment::class.java.simpleName
+    }
+}
