@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.renvenor.sleepsounds.dao.FavoriteSoundDao
+import com.renvenor.sleepsounds.dao.DaoFavoriteSound
 import com.renvenor.sleepsounds.listener.FavoriteClickListener
 import com.renvenor.sleepsounds.listener.FavoriteSoundListener
 import com.renvenor.sleepsounds.model.arr.FavoriteArray
@@ -63,16 +63,16 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     override fun getItemCount(): Int {
-        return this.favoriteArray.size()
+        return this.favoriteArray.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as FavoriteViewHolder
-        vh.title.text = favoriteArray.get(vh.adapterPosition).title
-        vh.size.text = "(" + favoriteArray.get(vh.adapterPosition).size + ")"
+        vh.title.text = favoriteArray.get(vh.adapterPosition).name
+        vh.size.text = "(" + favoriteArray.get(vh.adapterPosition).soundCount + ")"
 
         // update ui from checked state
-        val checked : Boolean = favoriteArray.get(vh.adapterPosition).isChecked
+        val checked : Boolean = favoriteArray.get(vh.adapterPosition).checked
         // Both branches set all four views, because a recycled holder keeps the styling of the
         // item it showed before.
         if(!checked){
@@ -119,8 +119,8 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val favoriteSound = FavoriteSoundArray()
                 // Fills favoriteSound with this favorite's sounds before either listener call gets
                 // it.
-                FavoriteSoundDao.getByFavoriteId(context, favoriteArray.get(vh.adapterPosition).id, favoriteSound)
-                val checked : Boolean = favoriteArray.get(vh.adapterPosition).isChecked
+                DaoFavoriteSound.getByFavoriteId(context, favoriteArray.get(vh.adapterPosition).id, favoriteSound)
+                val checked : Boolean = favoriteArray.get(vh.adapterPosition).checked
 
                 // The flag passed on is the state before the toggle: false for
                 // onFavoriteSoundChecked, true for onFavoriteSoundUnchecked.
@@ -128,14 +128,14 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     favoriteClickListener.onFavoriteSoundChecked(
                         favoriteSound,
                         vh.adapterPosition,
-                        favoriteArray.get(vh.adapterPosition).isChecked
+                        favoriteArray.get(vh.adapterPosition).checked
                     )
                 }
                 else if(checked){
                     favoriteClickListener.onFavoriteSoundUnchecked(
                         favoriteSound,
                         vh.adapterPosition,
-                        favoriteArray.get(vh.adapterPosition).isChecked
+                        favoriteArray.get(vh.adapterPosition).checked
                     )
                 }
             }

@@ -11,14 +11,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.renvenor.sleepsounds.component.service.PlayService
 import com.renvenor.sleepsounds.listener.SoundViewListener
-import com.renvenor.sleepsounds.media.PlayerManager
+import com.renvenor.sleepsounds.media.PlayerMgr
 import com.renvenor.sleepsounds.model.arr.SoundArray
 import com.renvenor.sleepsounds.preference.PrefsStore
 
 /**
- * One row per entry of arr_sound. Row i shows and drives player i of PlayerManager list 0, so the
+ * One row per entry of arr_sound. Row i shows and drives player i of PlayerMgr list 0, so the
  * code relies on both lists sharing the same order.
  */
 class SelectSoundAdapter(var m_context: Context, var arr_sound:SoundArray,val listener: SoundViewListener):RecyclerView.Adapter<RecyclerView.ViewHolder>(){
@@ -60,7 +61,7 @@ class SelectSoundAdapter(var m_context: Context, var arr_sound:SoundArray,val li
         try {
             // Any failure here, such as a player list shorter than arr_sound, is only logged, and
             // the seek bar keeps whatever the holder already had.
-            val playerList=PlayerManager.getPlayerList(0)
+            val playerList=PlayerMgr.getPlayerList(0)
             vh.seekBar.progress=playerList[vh.adapterPosition].progress
             vh.seekBar.setOnSeekBarChangeListener(playerList[vh.adapterPosition].seekBarListener)
         }catch (e:Exception){
@@ -87,23 +88,23 @@ class SelectSoundAdapter(var m_context: Context, var arr_sound:SoundArray,val li
             }
 
         })
-        com.a.a.c_2.b(m_context)
-                .f()
-                .a(Uri.parse("file:///android_asset/"+arr_sound[vh.adapterPosition].iconPath))
-                .a(vh.icon)
+        Glide.with(m_context)
+                .asBitmap()
+                .load(Uri.parse("file:///android_asset/"+arr_sound[vh.adapterPosition].iconUrl))
+                .into(vh.icon)
 
         vh.seekBar.setOnTouchListener(object :View.OnTouchListener{
             override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
                 when (motionEvent.action) {
                     MotionEvent.ACTION_MOVE -> {
                         // Switch to index 0 and play the list, unless index 0 is already selected while the service is not in play state 1
-                        if(PlayService.getInstance()!=null){
-                            if(PlayService.getInstance()?.playState!=1&&PlayerManager.selectedIndex==0){
+                        if(PlayService.instance!=null){
+                            if(PlayService.instance?.playState!=1&&PlayerMgr.selectedIndex==0){
                                 return false
                             }
                         }
-                        PlayerManager.selectedIndex=0
-                        PlayService.playFromSounds(m_context, arr_sound, 0)
+                        PlayerMgr.selectedIndex=0
+                        PlayService.playSounds(m_context, arr_sound, 0)
                         // Returning false lets the SeekBar still run its own drag handling for
                         // MOVE and UP.
                         return false

@@ -8,12 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.renvenor.sleepsounds.listener.SoundItemListener
 import com.renvenor.sleepsounds.model.arr.SoundArray
 import com.renvenor.sleepsounds.preference.PrefsStore
 
 /**
- * One row per entry of arr_showSound. isSelected decides both the icon background and which
+ * One row per entry of arr_showSound. checked decides both the icon background and which
  * callback a tap fires.
  */
 class ShowSoundAdapter(private var m_context: Context, var arr_showSound: SoundArray, val onItemclickListener: SoundItemListener):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -52,7 +53,7 @@ class ShowSoundAdapter(private var m_context: Context, var arr_showSound: SoundA
         vh.nameView.isSelected=true
         // Both branches set the background because holders are recycled. Otherwise a row could
         // keep the previous item's shape.
-        if(arr_showSound[vh.adapterPosition].isSelected){
+        if(arr_showSound[vh.adapterPosition].checked){
              vh.iconContainer.background=m_context.getDrawable(R.drawable.item_select_icon_background_shape)
         }else{
             vh.iconContainer.background=m_context.getDrawable(R.drawable.item_unselect_icon_background_shape)
@@ -71,19 +72,19 @@ class ShowSoundAdapter(private var m_context: Context, var arr_showSound: SoundA
                     return
                 }
                 // A plain tap on a selected item goes to onSoundLongClick. The adapter never
-                // changes isSelected, so the row only redraws when rebound.
-                if(!arr_showSound[vh.adapterPosition].isSelected){
+                // changes checked, so the row only redraws when rebound.
+                if(!arr_showSound[vh.adapterPosition].checked){
                     onItemclickListener.onSoundClick(view,arr_showSound[vh.adapterPosition],vh.adapterPosition)
-                }else if(arr_showSound[vh.adapterPosition].isSelected){
+                }else if(arr_showSound[vh.adapterPosition].checked){
                     onItemclickListener.onSoundLongClick(view,arr_showSound[vh.adapterPosition],vh.adapterPosition)
                 }
             }
 
         })
-        com.a.a.c_2.b(m_context)
-                .f()
-                .a(Uri.parse("file:///android_asset/"+arr_showSound[vh.adapterPosition].iconPath))
-                .a(vh.icon)
+        Glide.with(m_context)
+                .asBitmap()
+                .load(Uri.parse("file:///android_asset/"+arr_showSound[vh.adapterPosition].iconUrl))
+                .into(vh.icon)
     }
 
     /**

@@ -12,10 +12,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.renvenor.sleepsounds.component.service.PlayService
 import com.renvenor.sleepsounds.listener.SoundViewListener
-import com.renvenor.sleepsounds.media.PlayerManager
+import com.renvenor.sleepsounds.media.PlayerMgr
 import com.renvenor.sleepsounds.model.arr.SoundArray
 import com.renvenor.sleepsounds.preference.PrefsStore
 
@@ -57,7 +57,7 @@ class SoundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     override fun getItemCount(): Int {
-        return this.soundArray.size()
+        return this.soundArray.size
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -71,50 +71,50 @@ class SoundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // update name depending on the app language
             when (languageCode) {
                 1 ->
-                    vh.name.text = this.soundArray.get(position).englishName
+                    vh.name.text = this.soundArray.get(position).nameLang1
                 2 ->
-                    vh.name.text = this.soundArray.get(position).frenchName
+                    vh.name.text = this.soundArray.get(position).nameLang2
                 3 ->
-                    vh.name.text = this.soundArray.get(position).germanName
+                    vh.name.text = this.soundArray.get(position).nameLang3
                 4 ->
-                    vh.name.text = this.soundArray.get(position).italianName
+                    vh.name.text = this.soundArray.get(position).nameLang4
                 5 ->
-                    vh.name.text = this.soundArray.get(position).japaneseName
+                    vh.name.text = this.soundArray.get(position).nameLang5
                 6 ->
-                    vh.name.text = this.soundArray.get(position).portugueseName
+                    vh.name.text = this.soundArray.get(position).nameLang6
                 7 ->
-                    vh.name.text = this.soundArray.get(position).russianName
+                    vh.name.text = this.soundArray.get(position).nameLang7
                 8 ->
-                    vh.name.text = this.soundArray.get(position).spanishName
+                    vh.name.text = this.soundArray.get(position).nameLang8
                 9 ->
-                    vh.name.text = this.soundArray.get(position).chineseSimplifiedName
+                    vh.name.text = this.soundArray.get(position).nameLang9
                 10 ->
-                    vh.name.text = this.soundArray.get(position).koreanName
+                    vh.name.text = this.soundArray.get(position).nameLang10
                 11 ->
-                    vh.name.text = this.soundArray.get(position).romanianName
+                    vh.name.text = this.soundArray.get(position).nameLang11
                 12 ->
-                    vh.name.text = this.soundArray.get(position).catalanName
+                    vh.name.text = this.soundArray.get(position).nameLang12
                 13 ->
-                    vh.name.text = this.soundArray.get(position).serbianName
+                    vh.name.text = this.soundArray.get(position).nameLang13
                 14 ->
-                    vh.name.text = this.soundArray.get(position).arabicName
+                    vh.name.text = this.soundArray.get(position).nameLang14
                 15 ->
-                    vh.name.text = this.soundArray.get(position).armenianName
-                else -> vh.name.text = this.soundArray.get(position).frenchName
+                    vh.name.text = this.soundArray.get(position).nameLang15
+                else -> vh.name.text = this.soundArray.get(position).nameLang2
             }
             // fall back to the default name when empty
             if(vh.name.text == null || vh.name.text.length == 0){
-                vh.name.text = this.soundArray.get(position).frenchName
+                vh.name.text = this.soundArray.get(position).nameLang2
             }
 
             //update textview state
             vh.name.isSelected = true
 
             //get seek observer to update seek bar's progress
-            var seek_bar_observer = PlayerManager.getPlayerList(PlayerManager.getSelectedIndex())
-            vh.seekBar.progress = seek_bar_observer.get(position).getProgress()
+            var seek_bar_observer = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex)
+            vh.seekBar.progress = seek_bar_observer.get(position).progress
             // Set on every bind so that a recycled bar drives the player for its new position.
-            vh.seekBar.setOnSeekBarChangeListener(seek_bar_observer.get(position).getSeekBarListener())
+            vh.seekBar.setOnSeekBarChangeListener(seek_bar_observer.get(position).seekBarListener)
 
             vh.removeButton.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View) {
@@ -123,8 +123,8 @@ class SoundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             })
 
             // load icon from assets
-            var resID : String = "file:///android_asset/"+this.soundArray.get(position).iconPath
-            c_2.b(context).f().a(Uri.parse(resID)).a(vh.icon)
+            var resID : String = "file:///android_asset/"+this.soundArray.get(position).iconUrl
+            Glide.with(context).asBitmap().load(Uri.parse(resID)).into(vh.icon)
 
             vh.seekBar.setOnTouchListener(object : View.OnTouchListener{
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -132,12 +132,12 @@ class SoundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         MotionEvent.ACTION_MOVE -> {
                             // A drag starts playback only when there is no service instance or its
                             // play state is 1. Any other state leaves playback alone.
-                            if (PlayService.getInstance() != null && PlayService.getInstance()?.getPlayState() != 1) {
+                            if (PlayService.instance != null && PlayService.instance?.playState != 1) {
                                 return false
                             }
                             //set current selected index
-                            PlayerManager.setSelectedIndex(PlayerManager.getSelectedIndex())
-                            PlayService.startPlayback(context, soundArray, PlayerManager.getSelectedIndex())
+                            PlayerMgr.selectedIndex = PlayerMgr.selectedIndex
+                            PlayService.playSounds(context, soundArray, PlayerMgr.selectedIndex)
                             // Returning false lets the SeekBar still handle the move and change
                             // its progress.
                             return false

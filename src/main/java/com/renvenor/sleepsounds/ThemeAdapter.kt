@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.j
+import com.bumptech.glide.RequestManager
 import com.renvenor.sleepsounds.dao.DaoThemeSound
 import com.renvenor.sleepsounds.listener.ThemeSoundListener
 import com.renvenor.sleepsounds.model.arr.ThemeArray
@@ -20,10 +20,10 @@ import com.renvenor.sleepsounds.model.arr.ThemeSoundArray
 import com.renvenor.sleepsounds.preference.PrefsStore
 
 /**
- * One row per entry of arr_theme. isChecked drives the dimmed cover, the equalizer animation and
+ * One row per entry of arr_theme. selected drives the dimmed cover, the equalizer animation and
  * which callback a tap fires.
  */
-class ThemeAdapter(var context: Context, var arr_theme: ThemeArray,private var requestManager: j,var onThemeClickListener: ThemeSoundListener):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ThemeAdapter(var context: Context, var arr_theme: ThemeArray,private var requestManager: RequestManager,var onThemeClickListener: ThemeSoundListener):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var clickInterval:Int=300
     /**
@@ -39,7 +39,7 @@ class ThemeAdapter(var context: Context, var arr_theme: ThemeArray,private var r
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         val vh=holder as ThemeViewHolder
-        requestManager.f().a(Uri.parse("file:///android_asset/"+arr_theme[vh.adapterPosition].imagePath)).a(vh.backIcon)
+        requestManager.asBitmap().load(Uri.parse("file:///android_asset/"+arr_theme[vh.adapterPosition].imageUrl)).into(vh.backIcon)
         // The cast throws ClassCastException unless theme_background_shape inflates to a
         // GradientDrawable.
         val drawable =  context.getDrawable(R.drawable.theme_background_shape) as GradientDrawable
@@ -71,7 +71,7 @@ class ThemeAdapter(var context: Context, var arr_theme: ThemeArray,private var r
         if(vh.titleView.text==null||vh.titleView.text.isEmpty()){
             vh.titleView.text=arr_theme[vh.adapterPosition].titleLang2
         }
-        if(arr_theme[vh.adapterPosition].isChecked){
+        if(arr_theme[vh.adapterPosition].selected){
             // The equalizer drawable is created once per holder and reused on later binds.
             if(vh.equalizerIcon.background==null){
                 vh.equalizerIcon.background=ContextCompat.getDrawable(context,R.drawable.drawer_equal)
@@ -79,7 +79,7 @@ class ThemeAdapter(var context: Context, var arr_theme: ThemeArray,private var r
             (vh.equalizerIcon.background as AnimationDrawable).start()
             vh.backIcon.setAlpha(0.5F)
             vh.equalizerIcon.visibility=View.VISIBLE
-        }else if(!arr_theme[vh.adapterPosition].isChecked){
+        }else if(!arr_theme[vh.adapterPosition].selected){
             // Holders are recycled, so the animation must be stopped here. Otherwise a hidden
             // equalizer taken over from a checked row would keep running.
             if(vh.equalizerIcon.background!=null){
@@ -109,12 +109,12 @@ class ThemeAdapter(var context: Context, var arr_theme: ThemeArray,private var r
                 val checkSoundArray=ThemeSoundArray()
                 DaoThemeSound.getByThemeId(context, arr_theme[vh.adapterPosition].id, checkSoundArray)
                 // The third argument is the pre-tap state: always false for onThemeSoundChecked
-                // and true for onThemeSoundUnchecked. The adapter never flips isChecked itself.
-                val themeStatus=arr_theme[vh.adapterPosition].isChecked
+                // and true for onThemeSoundUnchecked. The adapter never flips selected itself.
+                val themeStatus=arr_theme[vh.adapterPosition].selected
                 if(!themeStatus){
-                    onThemeClickListener.onThemeSoundChecked(checkSoundArray,vh.adapterPosition,arr_theme[vh.adapterPosition].isChecked)
+                    onThemeClickListener.onThemeSoundChecked(checkSoundArray,vh.adapterPosition,arr_theme[vh.adapterPosition].selected)
                 }else if(themeStatus){
-                    onThemeClickListener.onThemeSoundUnchecked(checkSoundArray,vh.adapterPosition,arr_theme[vh.adapterPosition].isChecked)
+                    onThemeClickListener.onThemeSoundUnchecked(checkSoundArray,vh.adapterPosition,arr_theme[vh.adapterPosition].selected)
                 }
             }
 

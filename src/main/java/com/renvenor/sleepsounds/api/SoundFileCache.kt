@@ -1,6 +1,7 @@
 package com.renvenor.sleepsounds.api
 
 import android.content.Context
+import com.renvenor.sleepsounds.config.AppConfig
 import com.renvenor.sleepsounds.model.vo.SoundVo
 import com.renvenor.sleepsounds.manager.FileCipher
 import com.renvenor.sleepsounds.util.CryptoUtils
@@ -41,7 +42,7 @@ object SoundFileCache {
                 // long or the cipher fails and false is returned.
                 val secretKey: SecretKey = SecretKeySpec(key.toByteArray(), "AES")
                 val assetCipher = FileCipher(secretKey)
-                val afd = am.openFd(vo.sound_path)
+                val afd = am.openFd(vo.fileName)
                 val inStream = afd.createInputStream()
                 assetCipher.decryptFile(inStream, outFile)
             } catch (e: IOException) {

@@ -34,6 +34,22 @@ object DaoCategory {
             vo.extra1 = cursor.getString(14).replace("\"", EMPTY)
             vo.extra2 = cursor.getString(15).replace("\"", EMPTY)
             vo.extra3 = cursor.getString(16).replace("\"", EMPTY)
+            // Added after extra3: the name in each app language (codes 1..15).
+            vo.name1 = cursor.getString(17).replace("\"", EMPTY)
+            vo.name2 = cursor.getString(18).replace("\"", EMPTY)
+            vo.name3 = cursor.getString(19).replace("\"", EMPTY)
+            vo.name4 = cursor.getString(20).replace("\"", EMPTY)
+            vo.name5 = cursor.getString(21).replace("\"", EMPTY)
+            vo.name6 = cursor.getString(22).replace("\"", EMPTY)
+            vo.name7 = cursor.getString(23).replace("\"", EMPTY)
+            vo.name8 = cursor.getString(24).replace("\"", EMPTY)
+            vo.name9 = cursor.getString(25).replace("\"", EMPTY)
+            vo.name10 = cursor.getString(26).replace("\"", EMPTY)
+            vo.name11 = cursor.getString(27).replace("\"", EMPTY)
+            vo.name12 = cursor.getString(28).replace("\"", EMPTY)
+            vo.name13 = cursor.getString(29).replace("\"", EMPTY)
+            vo.name14 = cursor.getString(30).replace("\"", EMPTY)
+            vo.name15 = cursor.getString(31).replace("\"", EMPTY)
         } catch (e: Exception) {
         }
     }
@@ -45,7 +61,7 @@ object DaoCategory {
     fun getAll(context: Context, ar: CategoryArray) {
         val sql = "SELECT * FROM $tableName ORDER BY sort_order ASC;"
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             val cursor = db.rawQuery(sql, null)
             while (cursor.moveToNext()) {

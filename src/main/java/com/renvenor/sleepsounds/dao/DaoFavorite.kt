@@ -35,7 +35,7 @@ object DaoFavorite {
     fun loadByName(context: Context, favName: String, vo: FavoriteVo): Boolean {
         val sql = "SELECT $columns FROM $tableName WHERE fav_name = ?;"
         return try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             val cursor = db.rawQuery(sql, arrayOf(favName))
             if (cursor.moveToFirst()) {
@@ -55,7 +55,7 @@ object DaoFavorite {
         val sql = "INSERT INTO $tableName ($insertColumns) VALUES(?, ?, ?, ?, ?)"
         var newId = -1
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             db.execSQL(sql, arrayOf<Any?>(vo.name, vo.sortOrder, vo.soundCount, vo.createTime, vo.updateTime))
             newId = lastInsertId(context)
@@ -74,7 +74,7 @@ object DaoFavorite {
         val sql = "SELECT last_insert_rowid() FROM $tableName;"
         val cursor: Cursor
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             cursor = db.rawQuery(sql, null)
             cursor.moveToFirst()
@@ -92,7 +92,7 @@ object DaoFavorite {
     fun getAll(context: Context, ar: FavoriteArray) {
         val sql = "SELECT $columns FROM $tableName ORDER BY fav_id DESC;"
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             val cursor = db.rawQuery(sql, null)
             while (cursor.moveToNext()) {
@@ -110,7 +110,7 @@ object DaoFavorite {
      */
     fun deleteById(context: Context, id: Int): Boolean {
         return try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             db.delete(tableName, "fav_id = $id", null)
             true
@@ -126,7 +126,7 @@ object DaoFavorite {
     fun insertAll(context: Context, ar: FavoriteArray) {
         var sql: String
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             val it = ar.iterator()
             while (it.hasNext()) {

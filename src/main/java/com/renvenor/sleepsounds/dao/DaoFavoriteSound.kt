@@ -38,7 +38,7 @@ object DaoFavoriteSound {
                 vo.sortOrder + ", " +
                 vo.volume + ")"
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             db.execSQL(sql)
         } catch (e: Exception) {
@@ -52,7 +52,7 @@ object DaoFavoriteSound {
     fun getAll(context: Context, ar: FavoriteSoundArray) {
         val sql = "SELECT $columns FROM $tableName ORDER BY sort_order DESC;"
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             val cursor = db.rawQuery(sql, null)
             while (cursor.moveToNext()) {
@@ -71,7 +71,7 @@ object DaoFavoriteSound {
     fun getByFavoriteId(context: Context, favId: Int, ar: FavoriteSoundArray) {
         val sql = "SELECT $columns FROM $tableName WHERE fav_id = $favId ORDER BY sort_order DESC;"
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             val cursor = db.rawQuery(sql, null)
             while (cursor.moveToNext()) {
@@ -89,7 +89,7 @@ object DaoFavoriteSound {
      */
     fun deleteByFavoriteId(context: Context, favId: Int): Boolean {
         return try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             db.delete(tableName, "fav_id = $favId", null)
             true
@@ -105,7 +105,7 @@ object DaoFavoriteSound {
     fun insertAll(context: Context, ar: FavoriteSoundArray) {
         var sql: String
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             val it = ar.iterator()
             while (it.hasNext()) {

@@ -42,6 +42,23 @@ object DaoSound {
             vo.fileUrl = cursor.getString(i++).replace("\"", "")
             vo.extra = cursor.getString(i++).replace("\"", "")
             vo.titleEn = cursor.getString(i++).replace("\"", "")
+            // Added after title_en: the category and the name in each app language (codes 1..15).
+            vo.categoryId = cursor.getInt(i++)
+            vo.nameLang1 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang2 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang3 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang4 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang5 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang6 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang7 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang8 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang9 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang10 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang11 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang12 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang13 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang14 = cursor.getString(i++).replace("\"", "")
+            vo.nameLang15 = cursor.getString(i++).replace("\"", "")
         } catch (e: Exception) {
             Log.e(TAG, "getAll exception1 : " + e.message)
         }
@@ -54,7 +71,7 @@ object DaoSound {
     fun loadBySoundId(context: Context, soundId: Int, vo: SoundVo) {
         val sql = "SELECT * FROM " +TABLE_NAME + " WHERE sound_id = " + soundId + " AND run_state = 1;"
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             val cur = db.rawQuery(sql, null)
 
@@ -73,7 +90,7 @@ object DaoSound {
     fun getAll(context: Context, soundArray: SoundArray) {
         val sql = "SELECT * FROM " + TABLE_NAME +" WHERE run_state = 1 ORDER BY sort_order ASC;"
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             val cur = db.rawQuery(sql, null)
 

@@ -40,6 +40,22 @@ object DaoTheme {
             vo.fileName = cursor.getString(i++).replace("\"", "")
             vo.fileUrl = cursor.getString(i++).replace("\"", "")
             vo.extra = cursor.getString(i++).replace("\"", "")
+            // Added after extra: the title in each app language (codes 1..15).
+            vo.titleLang1 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang2 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang3 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang4 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang5 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang6 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang7 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang8 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang9 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang10 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang11 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang12 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang13 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang14 = cursor.getString(i++).replace("\"", "")
+            vo.titleLang15 = cursor.getString(i++).replace("\"", "")
         } catch (e: Exception) {
             Log.e(TAG, "getAll exception1 : " + e.message)
         }
@@ -52,7 +68,7 @@ object DaoTheme {
     fun getAll(context: Context, themeArray: ThemeArray) {
         val sql = "SELECT * FROM " + TABLE_NAME + " WHERE run_state = 1 ORDER BY sort_order ASC;"
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             val cur = db.rawQuery(sql, null)
 

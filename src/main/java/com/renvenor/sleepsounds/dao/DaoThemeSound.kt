@@ -24,6 +24,8 @@ object DaoThemeSound {
             vo.sortOrder = cursor.getInt(4)
             vo.fileName = cursor.getString(5)
             vo.fileUrl = cursor.getString(6)
+            // The stored volume is a progress, 0..BasePlayer.maxVolume.
+            vo.volume = cursor.getInt(7)
         } catch (e: Exception) {
         }
     }
@@ -35,7 +37,7 @@ object DaoThemeSound {
     fun getByThemeId(context: Context, themeId: Int, themeSoundArray: ThemeSoundArray) {
         val sql = "SELECT * FROM " + TABLE_NAME + " WHERE theme_id = $themeId ORDER BY sort_order ASC;"
         try {
-            val dbHelper = MySQLiteOpenHelper.getInstance(context)
+            val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             val cur = db.rawQuery(sql, null)
 

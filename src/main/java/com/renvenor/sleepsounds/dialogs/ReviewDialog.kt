@@ -17,9 +17,9 @@ class ReviewDialog(private val act: Activity) : BaseDialog(act), View.OnClickLis
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.btnOk -> listener?.onPageSelected(this, 3, null)
-            R.id.btnRemove -> listener?.onPageSelected(this, 4, null)
-            R.id.btnReview -> listener?.onPageSelected(this, 5, null)
+            R.id.btnOk -> getListener()?.onPageSelected(this, 3, null)
+            R.id.btnRemove -> getListener()?.onPageSelected(this, 4, null)
+            R.id.btnReview -> getListener()?.onPageSelected(this, 5, null)
         }
     }
 
@@ -42,7 +42,7 @@ class ReviewDialog(private val act: Activity) : BaseDialog(act), View.OnClickLis
     }
 
     override fun onBackPressed() {
-        listener?.onPageSelected(this, 4, null)
+        getListener()?.onPageSelected(this, 4, null)
         super.onBackPressed()
     }
 }

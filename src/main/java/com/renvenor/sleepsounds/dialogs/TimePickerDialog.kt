@@ -27,10 +27,10 @@ class TimePickerDialog(private val act: Activity) : BaseDialog(act), View.OnClic
             R.id.btnOk -> {
                 // total minutes chosen
                 val index = npHour.value * 60 + npMinute.value
-                listener?.onPageSelected(this, 3, index.toString())
+                getListener()?.onPageSelected(this, 3, index.toString())
             }
 
-            R.id.btnRemove -> listener?.onPageSelected(this, 4, null)
+            R.id.btnRemove -> getListener()?.onPageSelected(this, 4, null)
         }
     }
 
@@ -91,7 +91,7 @@ class TimePickerDialog(private val act: Activity) : BaseDialog(act), View.OnClic
     }
 
     override fun onBackPressed() {
-        listener?.onPageSelected(this, 4, null)
+        getListener()?.onPageSelected(this, 4, null)
         super.onBackPressed()
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import com.renvenor.sleepsounds.R
-import com.renvenor.sleepsounds.manager.StopTimeManager
+import com.renvenor.sleepsounds.manager.StopTimeMgr
 import com.renvenor.sleepsounds.listener.PageSelectListener
 import com.renvenor.sleepsounds.preference.PrefsStore
 
@@ -40,8 +40,8 @@ class TimerDialog(private val activity: Activity) : com.renvenor.sleepsounds.dia
         setContentView(R.layout.dlg_timer_button)
         bindViews()
 
-        // Set before any StopTimeManager start() or stop() call below.
-        StopTimeManager.setContext(context)
+        // Set before any StopTimeMgr start() or stop() call below.
+        StopTimeMgr.setContext(context)
 
         // Indices match tvTime1..tvTime4 in the order bindViews adds them to arr_tvMinute.
         minuteOptions[0] = 10
@@ -187,7 +187,7 @@ class TimerDialog(private val activity: Activity) : com.renvenor.sleepsounds.dia
 
     fun cancelTimer() {
         PrefsStore.setReservedStopTime(context, 0)
-        StopTimeManager.stop()
+        StopTimeMgr.stop()
 
         finishWithResult(4)
     }
@@ -211,7 +211,7 @@ class TimerDialog(private val activity: Activity) : com.renvenor.sleepsounds.dia
             PrefsStore.setReservedStopTime(context, reserveTime)
         }
 
-        StopTimeManager.start()
+        StopTimeMgr.start()
 
     }
 

@@ -5,11 +5,14 @@ package com.renvenor.sleepsounds.listener
  */
 interface PlayerControlListener {
 
-    fun onPlay()
+    // ad loaded
+    fun onPagePlay()
 
-    fun onPause()
+    // ad closed
+    fun onPagePause()
 
-    fun onStop()
+    // ad failed
+    fun onPageStop()
 
 
 

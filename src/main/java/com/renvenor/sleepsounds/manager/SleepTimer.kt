@@ -35,7 +35,7 @@ object SleepTimer {
         override fun run() {
             if (!AppHelper.isNetworkAvailable(context)) return
 
-            val playService = PlayService.getInstance()
+            val playService = PlayService.instance
             if (playService != null && playService.playState == 3) {
                 val vo = RetroVo()
                 vo.refresh(context)

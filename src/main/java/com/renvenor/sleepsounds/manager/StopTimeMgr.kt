@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Message
 import android.util.Log
 import com.renvenor.sleepsounds.component.service.PlayService
-import com.renvenor.sleepsounds.media.PlayerManager
+import com.renvenor.sleepsounds.media.PlayerMgr
 import com.renvenor.sleepsounds.preference.PrefsStore
 
 @SuppressLint("StaticFieldLeak")
@@ -74,14 +74,14 @@ object StopTimeMgr : Handler() {
 
         val diff = currentTimeMillis - stopAlarmTime
         if (diff < 10000) {
-            val playService = PlayService.getInstance()
+            val playService = PlayService.instance
                 ?: return
 
             if (playService.playState != 3) {
                 return
             }
 
-            PlayService.pauseSounds(context, PlayerManager.getSelectedIndex())
+            PlayService.pauseSounds(context, PlayerMgr.selectedIndex)
             PrefsStore.setReservedStopTime(context, 0)
             currentState = stoppedState
             stop()

@@ -7,19 +7,21 @@ import android.os.Handler
 import android.os.Message
 import android.util.Log
 
-import com.google.android.exoplayer2.ae
-import com.google.android.exoplayer2.af
-import com.google.android.exoplayer2.g.k
-import com.google.android.exoplayer2.g_2
-import com.google.android.exoplayer2.h.y
-import com.google.android.exoplayer2.h_2
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.h
-import com.google.android.exoplayer2.source.l
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.v
-import com.google.android.exoplayer2.x
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 
 /**
  * With a known duration, two players on the same file take turns so the sound loops without a gap.
@@ -32,8 +34,8 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
     override var context = context
     override var path = strPath
 
-    var primaryPlayer: ae? = null
-    var secondaryPlayer: ae? = null
+    var primaryPlayer: SimpleExoPlayer? = null
+    var secondaryPlayer: SimpleExoPlayer? = null
     private var duration: Long = 0
 
     // Alternates the two players so the track loops shortly before it ends
@@ -42,15 +44,15 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
             when (msg.what) {
                 1 -> {
                     primaryPlayer?.let {
-                        it.a(true)
-                        it.a(0)
+                        it.playWhenReady = true
+                        it.seekTo(0)
                         this.sendEmptyMessageDelayed(2, (duration - 800).toLong())
                     }
                 }
                 2 -> {
                     secondaryPlayer?.let {
-                        it.a(true)
-                        it.a(0)
+                        it.playWhenReady = true
+                        it.seekTo(0)
                         this.sendEmptyMessageDelayed(1, (duration - 800).toLong())
                     }
 
@@ -59,27 +61,27 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
         }
     }
 
-    private val listener = object : x.b_2 {
-        override fun a() {
+    private val listener = object : Player.EventListener {
+        override fun onSeekProcessed() {
         }
 
-        override fun b(enabled: Boolean) {
+        override fun onShuffleModeEnabledChanged(enabled: Boolean) {
         }
 
-        override fun a(timeline: af?, manifest: Any?, reason: Int) {
+        override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
         }
 
-        override fun a(trackGroups: TrackGroupArray?, trackSelections: com.google.android.exoplayer2.trackselection.e?) {
+        override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
         }
 
         // Drops both players and marks state 3, so isPrepared() returns false. Any message still
         // queued then stops at the null check.
-        override fun a(error: h_2?) {
+        override fun onPlayerError(error: ExoPlaybackException?) {
             try {
-                primaryPlayer?.j()
-                primaryPlayer?.i()
-                secondaryPlayer?.j()
-                secondaryPlayer?.i()
+                primaryPlayer?.stop()
+                primaryPlayer?.release()
+                secondaryPlayer?.stop()
+                secondaryPlayer?.release()
                 primaryPlayer = null
                 secondaryPlayer = null
             } catch (e: Exception) {
@@ -89,23 +91,23 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
             println("Exoplayer error")
         }
 
-        override fun a(enabled: Boolean) {
+        override fun onLoadingChanged(enabled: Boolean) {
         }
 
-        override fun b(value: Int) {
+        override fun onPositionDiscontinuity(value: Int) {
         }
 
-        override fun a(parameters: v?) {
+        override fun onPlaybackParametersChanged(parameters: PlaybackParameters?) {
         }
 
-        override fun a(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // State is only raised to 1 here and never lowered by this callback.
             if (playWhenReady) {
                 state = 1
             }
         }
 
-        override fun a_(value: Int) {
+        override fun onRepeatModeChanged(value: Int) {
         }
 
     }
@@ -167,26 +169,26 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
 
         val trackSelector = DefaultTrackSelector()
 
-        primaryPlayer = j.a(g_2(context, null, 0), trackSelector)
+        primaryPlayer = ExoPlayerFactory.newSimpleInstance(DefaultRenderersFactory(context, null, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF), trackSelector)
 
-        val userAgent = y.a(context, "ExoPlayerIntro")
+        val userAgent = Util.getUserAgent(context, "ExoPlayerIntro")
 
-        val mediaSource = h(
+        val mediaSource = ExtractorMediaSource(
             Uri.parse(path),
-            k(context, userAgent),
-            com.google.android.exoplayer2.d.c_2(),
+            DefaultDataSourceFactory(context, userAgent),
+            DefaultExtractorsFactory(),
             null,
             null
         )
 
         primaryPlayer?.let {
-            it.a(true)
-            it.a(volume)
+            it.playWhenReady = true
+            it.volume = volume
             // State 5 is set before the source is attached, so isPrepared() is already true while
             // loading.
             state = 5
-            it.a(mediaSource as l)
-            it.a(listener)
+            it.prepare(mediaSource as MediaSource)
+            it.addListener(listener)
         }
     }
 
@@ -194,24 +196,24 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
 
         val trackSelector = DefaultTrackSelector()
 
-        secondaryPlayer = j.a(g_2(context, null, 0), trackSelector)
+        secondaryPlayer = ExoPlayerFactory.newSimpleInstance(DefaultRenderersFactory(context, null, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF), trackSelector)
 
-        val userAgent = y.a(context, "ExoPlayerIntro")
+        val userAgent = Util.getUserAgent(context, "ExoPlayerIntro")
 
-        val mediaSource = h(
+        val mediaSource = ExtractorMediaSource(
             Uri.parse(path),
-            k(context, userAgent),
-            com.google.android.exoplayer2.d.c_2(),
+            DefaultDataSourceFactory(context, userAgent),
+            DefaultExtractorsFactory(),
             null,
             null
         )
 
-        // No a(true) and no state change here. This player is only driven by message 2 from the
+        // No playWhenReady and no state change here. This player is only driven by message 2 from the
         // handler.
         secondaryPlayer?.let {
-            it.a(volume)
-            it.a(mediaSource as l)
-            it.a(listener)
+            it.volume = volume
+            it.prepare(mediaSource as MediaSource)
+            it.addListener(listener)
         }
 
     }
@@ -225,13 +227,13 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
                 // after it is paused.
                 handler.removeCallbacksAndMessages(null)
                 primaryPlayer?.let {
-                    it.j()
-                    it.c(true)
+                    it.stop()
+                    it.stop(true)
                     state = 3
                 }
                 secondaryPlayer?.let {
-                    it.j()
-                    it.c(true)
+                    it.stop()
+                    it.stop(true)
                     state = 3
                 }
             } catch (e: Exception) {
@@ -249,11 +251,11 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
             // State is left unchanged, so state alone does not tell whether players were released.
             handler.removeCallbacksAndMessages(null)
             primaryPlayer?.let {
-                it.i()
+                it.release()
                 primaryPlayer = null
             }
             secondaryPlayer?.let {
-                it.i()
+                it.release()
                 secondaryPlayer = null
             }
             return true
@@ -266,8 +268,8 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
         // Stored even with no player, so players created later pick it up.
         this.volume = volume
         try {
-            primaryPlayer?.a(volume)
-            secondaryPlayer?.a(volume)
+            primaryPlayer?.volume = volume
+            secondaryPlayer?.volume = volume
             return true
         } catch (e: Exception) {
             e.printStackTrace()

@@ -42,8 +42,11 @@ class NativeSoundPlayer(context: Context, strPath: String) : BasePlayer() {
         }
     }
 
-    override val context: Context
+    override var context: Context
         get() = context3
+        set(value) {
+            this.context3 = value
+        }
 
     override var path: String
         get() = path3

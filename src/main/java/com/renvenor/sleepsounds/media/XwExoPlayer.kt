@@ -126,8 +126,11 @@ class XwExoPlayer(context: Context, strPath: String) : BasePlayer() {
         }
     }
 
-    override val context: Context
+    override var context: Context
         get() = context2
+        set(value) {
+            this.context2 = value
+        }
 
     override var path: String
         get() = path2

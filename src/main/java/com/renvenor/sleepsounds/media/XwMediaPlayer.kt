@@ -91,8 +91,11 @@ class XwMediaPlayer(context: Context, strPath: String) : BasePlayer() {
         return true
     }
 
-    override val context: Context
+    override var context: Context
         get() = context4
+        set(value) {
+            this.context4 = value
+        }
 
     override var path: String
         get() = path4

@@ -2,10 +2,6 @@ package com.renvenor.sleepsounds.push;
 
 import android.content.Context;
 
-import b.aa;
-import b.q;
-import b.x;
-
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.renvenor.sleepsounds.api.ApiUrls;
@@ -15,12 +11,16 @@ import com.renvenor.sleepsounds.util.DeviceUtils;
 
 import java.io.IOException;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private static final String TAG = "MyFirebaseInstanceIDService";
 
     @Override
     public void onTokenRefresh() {
-        String refreshedToken = FirebaseInstanceId.getInstance().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // Sent on every refresh, with no retry.
         sendTokenToServer(refreshedToken);
     }
@@ -28,23 +28,23 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private void sendTokenToServer(String token) {
         Context context = getApplicationContext();
 
-        x client = new x();
+        OkHttpClient client = new OkHttpClient();
         // The app key and user key are encrypted with CryptoUtils; the version and token are sent
         // as plain text.
-        q formBody = new q.a()
-                .a("app_key", CryptoUtils.INSTANCE.encrypt("YOUR_APP_KEY"))
-                .a("user_key", CryptoUtils.INSTANCE.encrypt(PrefsStore.INSTANCE.getUserKey(context)))
-                .a("version", Integer.toString(DeviceUtils.INSTANCE.getAppVersionCode(context)))
-                .a("token", token)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("app_key", CryptoUtils.INSTANCE.encrypt("YOUR_APP_KEY"))
+                .add("user_key", CryptoUtils.INSTANCE.encrypt(PrefsStore.INSTANCE.getUserKey(context)))
+                .add("version", Integer.toString(DeviceUtils.INSTANCE.getAppVersionCode(context)))
+                .add("token", token)
+                .build();
         // Posts the form built above to ApiUrls.tokenUrl.
-        aa request = new aa.a()
-                .a(ApiUrls.tokenUrl).a(formBody)
-                .a();
+        Request request = new Request.Builder()
+                .url(ApiUrls.tokenUrl).post(formBody)
+                .build();
         try {
             // Only IOException is caught, and it is only printed; the result of the call is not
             // used.
-            client.a(request).b();
+            client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }

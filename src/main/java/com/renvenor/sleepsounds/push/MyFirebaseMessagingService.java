@@ -46,8 +46,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // A message with neither a type nor a notification payload throws here and is only
                 // logged below.
                 RemoteMessage.Notification notice = remoteMessage.getNotification();
-                String title = notice.a();
-                String message = notice.b();
+                String title = notice.getTitle();
+                String message = notice.getBody();
                 if (title == null || message == null) {
                     // 非数据推送但也不是公告推送
                     return;

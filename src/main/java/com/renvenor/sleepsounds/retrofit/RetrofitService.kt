@@ -1,6 +1,6 @@
 package com.renvenor.sleepsounds.retrofit
 
-import com.google.a.m
+import com.google.gson.JsonObject
 import com.renvenor.sleepsounds.model.a.ResCodeVo
 import retrofit2.Call
 import retrofit2.http.Field
@@ -26,7 +26,7 @@ interface RetrofitService {
     ): Call<ResCodeVo>
 
     /**
-     * Sends the same eight fields as heartBeat, but the response body is parsed as m, not
+     * Sends the same eight fields as heartBeat, but the response body is parsed as JsonObject, not
      * ResCodeVo.
      */
     @FormUrlEncoded
@@ -40,7 +40,7 @@ interface RetrofitService {
         @Field("country") country: String,
         @Field("os_ver") osVer: String,
         @Field("model") model: String
-    ): Call<m>
+    ): Call<JsonObject>
 
     @FormUrlEncoded
     @POST("scapp/login/hit_count.php")

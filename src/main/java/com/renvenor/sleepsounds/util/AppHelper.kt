@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
+import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.FirebaseMessaging
 import com.renvenor.sleepsounds.R
 import com.renvenor.sleepsounds.config.AppConfig
 import com.renvenor.sleepsounds.preference.AdPrefs
@@ -24,12 +26,12 @@ object AppHelper {
         DeviceUtils.ensureTempDir(context)
         DeviceUtils.ensureIconDir(context)
 
-        com.google.firebase.b_2.a(context)
+        FirebaseApp.initializeApp(context)
 
         // Initializez the messaging / notification system
-        com.google.firebase.messaging.a_2.a().a("EB010")
+        FirebaseMessaging.getInstance().subscribeToTopic("EB010")
 
-        FirebaseInstanceId.getInstance().c()
+        FirebaseInstanceId.getInstance().getToken()
     }
 
 
@@ -168,6 +170,11 @@ object AppHelper {
         return retVal
     }
 
+
+    // Ad type 1 ("NO", also any unknown type) shows no ads at all.
+    fun isAdFree(context: Context): Boolean {
+        return AdPrefs.getAdType(context) == 1
+    }
 
     // true while an interval is set and it has not yet passed since the last popup
     fun shouldShowAd(context:Context):Boolean {

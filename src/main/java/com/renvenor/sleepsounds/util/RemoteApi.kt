@@ -1,7 +1,7 @@
 package com.renvenor.sleepsounds.util
 
 import android.util.Log
-import com.google.a.m
+import com.google.gson.JsonObject
 import com.renvenor.sleepsounds.model.a.ResCodeVo
 import com.renvenor.sleepsounds.model.a.RetroVo
 import com.renvenor.sleepsounds.retrofit.RetrofitClient
@@ -19,8 +19,8 @@ object RemoteApi {
     /**
      * Returns an unexecuted Call; the caller decides whether to execute or enqueue it.
      */
-    internal fun login2(vo: RetroVo): Call<m> {
-        return RetrofitClient.getInstance().service
+    internal fun login2(vo: RetroVo): Call<JsonObject> {
+        return RetrofitClient.instance.service
                 .login(vo.appKey, vo.userKey, vo.userId
                         , vo.version, vo.lang, vo.country
                         , vo.osVer, vo.model)
@@ -28,7 +28,7 @@ object RemoteApi {
     }
 
     internal fun sendHeartBeat(vo: RetroVo): Call<ResCodeVo> {
-        return RetrofitClient.getInstance().service
+        return RetrofitClient.instance.service
                 .heartBeat(vo.appKey, vo.userKey, vo.userId
                         , vo.version, vo.lang, vo.country
                         , vo.osVer, vo.model)
@@ -42,7 +42,7 @@ object RemoteApi {
      * Unlike login and heartbeat, sends only the keys, version, hit number and country.
      */
     internal fun sendHit(vo: RetroVo): Call<ResCodeVo> {
-        return RetrofitClient.getInstance().service
+        return RetrofitClient.instance.service
                 .sendHit1(vo.appKey, vo.userKey
                         , vo.version, vo.hitNo, vo.country)
 

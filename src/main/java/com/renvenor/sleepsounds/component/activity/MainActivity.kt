@@ -25,12 +25,12 @@ import com.renvenor.sleepsounds.component.broadcast.ChangeLanguageReceiver
 import com.renvenor.sleepsounds.component.broadcast.MixCountChangeReceiver
 import com.renvenor.sleepsounds.component.broadcast.PlaySoundStateReceiver
 import com.renvenor.sleepsounds.component.fragment.BaseFragment
-import com.renvenor.sleepsounds.component.fragment.FavoriteFragment
+import com.renvenor.sleepsounds.component.fragment.FavFragment
 import com.renvenor.sleepsounds.component.fragment.MixFragment
 import com.renvenor.sleepsounds.component.fragment.SoundFragment
 import com.renvenor.sleepsounds.component.fragment.ThemeFragment
 import com.renvenor.sleepsounds.component.service.PlayService
-import com.renvenor.sleepsounds.dao.CategoryDao
+import com.renvenor.sleepsounds.dao.DaoCategory
 import com.renvenor.sleepsounds.dao.DaoSound
 import com.renvenor.sleepsounds.dialogs.BaseDialog
 import com.renvenor.sleepsounds.dialogs.ExitDialog
@@ -41,7 +41,7 @@ import com.renvenor.sleepsounds.listener.PageSelectListener
 import com.renvenor.sleepsounds.listener.PlayerControlListener
 import com.renvenor.sleepsounds.media.BasePlayer
 import com.renvenor.sleepsounds.media.NativeHelper
-import com.renvenor.sleepsounds.media.PlayerManager
+import com.renvenor.sleepsounds.media.PlayerMgr
 import com.renvenor.sleepsounds.model.arr.CategoryArray
 import com.renvenor.sleepsounds.model.arr.SoundArray
 import com.renvenor.sleepsounds.model.vo.SoundVo
@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity(),
         // The stop icon and this count are shown for state 3 only; states outside 3 leave the
         // count untouched here.
         if (state == 3) {
-            tvMixCount.text = PlayerManager.getPlayerList(PlayerManager.selectedIndex).size.toString()
+            tvMixCount.text = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex).size.toString()
             tvMixCount.visibility = View.VISIBLE
         }
     }
@@ -139,29 +139,30 @@ class MainActivity : AppCompatActivity(),
 
         when (position) {
             -1 -> {
-                val playerList = PlayerManager.getPlayerList(PlayerManager.selectedIndex)
+                val playerList = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex)
                 if (playerList.size == 0) {
                     Toast.makeText(this@MainActivity, resources.getString(R.string.toast_sound_select_null), Toast.LENGTH_SHORT).show()
                     return
                 }
 
-                if (PlayService.getInstance() == null) {
+                if (PlayService.instance == null) {
                     playSelected(playerList)
                 } else {
                     // State 3 pauses, state 1 restarts the selected mixer from its players, and
                     // state 0 only shows an error toast. Any other state does nothing.
-                    PlayService.getInstance()?.let { service ->
+                    PlayService.instance?.let { service ->
                         when (service.playState) {
                             0 -> Toast.makeText(this@MainActivity, resources.getString(R.string.toast_error_text), Toast.LENGTH_SHORT).show()
-                            3 -> PlayService.pauseSounds(this, PlayerManager.selectedIndex)
+                            3 -> PlayService.pauseSounds(this, PlayerMgr.selectedIndex)
                             1 -> playSelected(playerList)
+                            else -> {}
                         }
                     }
                 }
             }
             0 -> {
-                if (PlayService.getInstance()?.playState == 3) {
-                    PlayService.pauseSounds(this@MainActivity, PlayerManager.selectedIndex)
+                if (PlayService.instance?.playState == 3) {
+                    PlayService.pauseSounds(this@MainActivity, PlayerMgr.selectedIndex)
                 } else {
                     if (fragments[position].sounds.count() == 0) {
                         Toast.makeText(this@MainActivity,resources.getString(R.string.toast_sound_select_null), Toast.LENGTH_SHORT).show()
@@ -169,17 +170,17 @@ class MainActivity : AppCompatActivity(),
                     } else {
                         // With no service yet, playback starts from the tab's sounds and the tab
                         // becomes the selected mixer index.
-                        if (PlayService.getInstance() == null) {
+                        if (PlayService.instance == null) {
                             PlayService.playSounds(this, fragments[position].sounds, position)
                             // Save Player Index
-                            PlayerManager.selectedIndex = position
+                            PlayerMgr.selectedIndex = position
                         } else {
-                            when (PlayService.getInstance()?.playState) {
+                            when (PlayService.instance?.playState) {
                                 0 -> Toast.makeText(this@MainActivity, resources.getString(R.string.toast_error_text), Toast.LENGTH_SHORT).show()
-                                3 -> PlayService.pauseSounds(this, PlayerManager.selectedIndex)
+                                3 -> PlayService.pauseSounds(this, PlayerMgr.selectedIndex)
                                 1 -> {
                                     PlayService.playSounds(this, fragments[currentPosition].sounds, position)
-                                    PlayerManager.selectedIndex = position
+                                    PlayerMgr.selectedIndex = position
                                 }
                             }
                         }
@@ -187,21 +188,22 @@ class MainActivity : AppCompatActivity(),
                 }
             }
             else -> {
-                val playerList = PlayerManager.getPlayerList(PlayerManager.selectedIndex)
+                val playerList = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex)
                 // On these tabs nothing is started without an existing service, even when the
                 // mixer list has players.
-                if (playerList.size == 0 || PlayService.getInstance() == null) {
+                if (playerList.size == 0 || PlayService.instance == null) {
                     Toast.makeText(this@MainActivity, resources.getString(R.string.toast_sound_select_null), Toast.LENGTH_SHORT).show()
                     return
                 }
 
-                PlayService.getInstance()?.let { service ->
+                PlayService.instance?.let { service ->
                     when (service.playState) {
                         0 -> {
                             Toast.makeText(this@MainActivity, resources.getString(R.string.toast_error_text), Toast.LENGTH_SHORT).show()
                         }
-                        3 -> PlayService.pauseSounds(this@MainActivity, PlayerManager.selectedIndex)
+                        3 -> PlayService.pauseSounds(this@MainActivity, PlayerMgr.selectedIndex)
                         1 -> playSelected(playerList)
+                        else -> {}
                     }
                 }
             }
@@ -248,8 +250,8 @@ class MainActivity : AppCompatActivity(),
             array.add(soundVo)
         }
 
-        PlayService.playSounds(this, array, PlayerManager.selectedIndex)
-        PlayerManager.selectedIndex = PlayerManager.selectedIndex
+        PlayService.playSounds(this, array, PlayerMgr.selectedIndex)
+        PlayerMgr.selectedIndex = PlayerMgr.selectedIndex
     }
 
     private fun showPermissionDialog() {
@@ -260,14 +262,14 @@ class MainActivity : AppCompatActivity(),
                     when (position) {
                         3 -> {
                             if (permissionDialog != null) {
-                                permissionDialog!!.hideDialog()
+                                permissionDialog!!.close()
 
                                 finishActivity()
                             }
                         }
                         4 -> {
                             if (permissionDialog != null) {
-                                permissionDialog!!.hideDialog()
+                                permissionDialog!!.close()
 
                                 // A fresh ExitDialog replaces the hidden one, so the next back
                                 // press shows a new instance with a new listener.
@@ -279,7 +281,7 @@ class MainActivity : AppCompatActivity(),
                     }
                 }
             })
-            permissionDialog!!.showDialog()
+            permissionDialog!!.showAd()
         }
     }
 
@@ -360,7 +362,7 @@ class MainActivity : AppCompatActivity(),
         // second tap from adding the same instance twice.
         if (mixFragment.mode == 2) {
             try {
-                val playerList = PlayerManager.getPlayerList(PlayerManager.selectedIndex)
+                val playerList = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex)
 
                 if (playerList.size == 0) {
                     Toast.makeText(this@MainActivity, resources.getText(R.string.toast_sound_select_null), Toast.LENGTH_SHORT).show()
@@ -467,8 +469,8 @@ class MainActivity : AppCompatActivity(),
 
         // Guarded by the shared flag so a recreated activity does not initialise the player
         // manager, FMOD or the native player a second time.
-        if (!PlayerManager.isInitialized) {
-            PlayerManager.init()
+        if (!PlayerMgr.isInitialized) {
+            PlayerMgr.init()
 
             // Initialize FMOD engine
             FMOD.init(this@MainActivity)
@@ -533,7 +535,7 @@ class MainActivity : AppCompatActivity(),
         }
 
         // Get all data
-        CategoryDao.getAll(this@MainActivity, categories)
+        DaoCategory.getAll(this@MainActivity, categories)
 
         DaoSound.getAll(this@MainActivity, sounds)
 
@@ -542,9 +544,9 @@ class MainActivity : AppCompatActivity(),
         }
 
         // Whether music is playing
-        if (PlayService.getInstance() != null) {
+        if (PlayService.instance != null) {
             // Only states 1 and 3 set the icon here; any other state leaves the layout's default.
-            PlayService.getInstance()?.let { service ->
+            PlayService.instance?.let { service ->
                 if (service.playState == 1) {
                     setPlayIcon(1)
                 } else if (service.playState == 3) {
@@ -661,14 +663,14 @@ class MainActivity : AppCompatActivity(),
         fragments = ArrayList<BaseFragment>()
         fragments.add(SoundFragment())
         fragments.add(ThemeFragment())
-        fragments.add(FavoriteFragment())
+        fragments.add(FavFragment())
 
         initTabs()
     }
     // endregion
 
     private fun updateMixCount() {
-        val selectedMixer = PlayerManager.getPlayerList(PlayerManager.selectedIndex)
+        val selectedMixer = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex)
 
         tvMixCount.text = selectedMixer.size.toString()
         // INVISIBLE keeps the badge's space in the layout when the selected mixer is empty.
@@ -703,7 +705,7 @@ class MainActivity : AppCompatActivity(),
 
     private fun showStartAdPopup() {
         val adType = AdPrefs.getAdType(this@MainActivity)
-        val strAdUnit = AdPrefs.getPrefAmPopup1(this@MainActivity)
+        val strAdUnit = AdPrefs.getPrefAmPop1(this@MainActivity)
 
         // Checked before creating the popup, so ad-free installs never load one.
         if (AppHelper.isAdFree(this@MainActivity)) {

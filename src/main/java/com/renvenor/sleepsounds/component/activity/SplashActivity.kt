@@ -18,13 +18,13 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.Toast
-import com.google.a.m
+import com.google.gson.JsonObject
 import com.renvenor.sleepsounds.R
 import com.renvenor.sleepsounds.ResourceIds
 import com.renvenor.sleepsounds.ads.AdmobPopup
 import com.renvenor.sleepsounds.dao.AsmrDatabaseHelper
-import com.renvenor.sleepsounds.dao.FavoriteDao
-import com.renvenor.sleepsounds.dao.FavoriteSoundDao
+import com.renvenor.sleepsounds.dao.DaoFavorite
+import com.renvenor.sleepsounds.dao.DaoFavoriteSound
 import com.renvenor.sleepsounds.listener.PlayerControlListener
 import com.renvenor.sleepsounds.model.a.RetroVo
 import com.renvenor.sleepsounds.model.arr.FavoriteArray
@@ -137,19 +137,19 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
      * These callbacks come from adPopup, which registers this activity as its listener in
      * checkAdPopup.
      */
-    override fun onPlay() {
+    override fun onPagePlay() {
         adPopup.showIfReady(this)
     }
 
     /**
      * Closing the ad releases the splash and records the current time as the last popup time.
      */
-    override fun onPaused() {
+    override fun onPagePause() {
         adReady = true
         AdPrefs.setLastPopupTime(this, System.currentTimeMillis())
     }
 
-    override fun onStopped() {
+    override fun onPageStop() {
         adReady = true
     }
 
@@ -195,15 +195,15 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
         val retroVo = RetroVo()
         retroVo.populate(this@SplashActivity)
 
-        RemoteApi.login2(retroVo).enqueue(object : Callback<m> {
-            override fun onResponse(call: Call<m>, response: Response<m>) {
+        RemoteApi.login2(retroVo).enqueue(object : Callback<JsonObject> {
+            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 val rawBody = response.body()?.toString()
                 if (rawBody != null) {
                     applyConfig(rawBody)
                 }
             }
 
-            override fun onFailure(call: Call<m>, t: Throwable) {
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 val userKey = PrefsStore.getUserKey(this@SplashActivity)
                 // With no stored user key, no earlier config exists, so an error dialog closes the
                 // app. With one, the stored config is reused.
@@ -283,7 +283,7 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
 
     /**
      * adReady is set at once unless an interstitial is requested. In that case it waits for
-     * onPaused or onStopped.
+     * onPagePause or onPageStop.
      */
     fun checkAdPopup() {
         val adType = AdPrefs.getAdType(this)
@@ -301,9 +301,9 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
         }
 
         adPopup = AdmobPopup()
-        adPopup.init(this, adId, false)
-        adPopup.listener = this
-        adPopup.requestAd(this)
+        adPopup.setup(this, adId, false)
+        adPopup.setListener(this)
+        adPopup.loadAd(this)
     }
 
     fun showErrorDialog(strMsg: String) {
@@ -371,7 +371,7 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
         if (url == null) {
             Toast.makeText(this, resources.getText(R.string.error_toast), Toast.LENGTH_SHORT).show()
         } else {
-            val fileName = url.substring(url.indexOf('/') + 1, url.length)
+            val fileName = url.substring(url.lastIndexOf('/') + 1, url.length)
             var localPath =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + "/" + fileName
             var localApkFile = File(localPath)
@@ -473,14 +473,14 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
                 val favSoundArr = FavoriteSoundArray()
 
                 // Favorites must be read before deleteDatabase, or they are lost.
-                FavoriteDao.getAll(this, favArr)
-                FavoriteSoundDao.getAll(this, favSoundArr)
+                DaoFavorite.getAll(this, favArr)
+                DaoFavoriteSound.getAll(this, favSoundArr)
 
                 this.deleteDatabase("asmrdb")
 
                 AsmrDatabaseHelper(this).copyDatabaseFromAssets(this)
-                FavoriteDao.insertAll(this, favArr)
-                FavoriteSoundDao.insertAll(this, favSoundArr)
+                DaoFavorite.insertAll(this, favArr)
+                DaoFavoriteSound.insertAll(this, favSoundArr)
 
                 PrefsStore.setDbVersionCode(this, 1)
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.KeyEvent
 import com.renvenor.sleepsounds.component.service.PlayService
-import com.renvenor.sleepsounds.media.PlayerManager
+import com.renvenor.sleepsounds.media.PlayerMgr
 
 class EarphoneReceiver : BroadcastReceiver() {
 
@@ -21,18 +21,18 @@ class EarphoneReceiver : BroadcastReceiver() {
         val ke = intent.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)!!
 
         val action = ke.action
-        val service = PlayService.getInstance()
+        val service = PlayService.instance
         // Only key-down acts, so a press and release toggles once. Nothing happens when no
         // PlayService instance exists, and play states other than 1 and 3 are ignored.
         if (service != null && KeyEvent.ACTION_DOWN == action) {
-            when (service.getPlayState()) {
+            when (service.playState) {
                 1 -> {
 
-                    service.requestFocusAndPlay(PlayerManager.getSelectedIndex())
+                    service.requestFocusAndPlay(PlayerMgr.selectedIndex)
                 }
 
                 3 -> {
-                    service.pauseType(PlayerManager.getSelectedIndex())
+                    service.pauseType(PlayerMgr.selectedIndex)
                 }
             }
         }

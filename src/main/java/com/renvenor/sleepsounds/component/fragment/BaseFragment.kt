@@ -1,6 +1,7 @@
 package com.renvenor.sleepsounds.component.fragment
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -16,11 +17,11 @@ import com.renvenor.sleepsounds.model.arr.SoundArray
 open class BaseFragment : Fragment() {
 
     /**
-     * Set in onActivityCreated; reading it earlier throws UninitializedPropertyAccessException.
+     * Set in onAttach, so views created afterwards can use it.
      */
     lateinit var act: MainActivity
-    val soundArr: SoundArray = SoundArray()
-    val playGroup: SoundArray = SoundArray()
+    val sounds: SoundArray = SoundArray()
+    val playList: SoundArray = SoundArray()
 
     private var visible = false
     private var activityCreated = false
@@ -40,6 +41,11 @@ open class BaseFragment : Fragment() {
         if (activityCreated) {
             doLoadData()
         }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        act = context as MainActivity
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -13,14 +13,14 @@ import com.renvenor.sleepsounds.ResourceIds
 import com.renvenor.sleepsounds.component.broadcast.PlayChangeReceiver
 import com.renvenor.sleepsounds.component.service.PlayService
 import com.renvenor.sleepsounds.dao.DaoSound
-import com.renvenor.sleepsounds.dao.FavoriteDao
-import com.renvenor.sleepsounds.dao.FavoriteSoundDao
+import com.renvenor.sleepsounds.dao.DaoFavorite
+import com.renvenor.sleepsounds.dao.DaoFavoriteSound
 import com.renvenor.sleepsounds.dialogs.BaseDialog
 import com.renvenor.sleepsounds.dialogs.RemoveItemDialog
 import com.renvenor.sleepsounds.listener.FavoriteClickListener
 import com.renvenor.sleepsounds.listener.FavoriteSoundListener
 import com.renvenor.sleepsounds.listener.PageSelectListener
-import com.renvenor.sleepsounds.media.PlayerManager
+import com.renvenor.sleepsounds.media.PlayerMgr
 import com.renvenor.sleepsounds.model.arr.FavoriteArray
 import com.renvenor.sleepsounds.model.arr.FavoriteSoundArray
 import com.renvenor.sleepsounds.model.arr.SoundArray
@@ -46,14 +46,14 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
      * Checking an item plays its mix, and unchecking stops it. Position is the item's index in
      * favArr.
      */
-    override fun onSoundChecked(
+    override fun onFavoriteSoundChecked(
         soundArr: FavoriteSoundArray,
         position: Int,
         isChecked: Boolean,
     ) {
         playFavorite(soundArr, position)
     }
-    override fun onSoundUnchecked(
+    override fun onFavoriteSoundUnchecked(
         soundArr: FavoriteSoundArray,
         position: Int,
         isChecked: Boolean,
@@ -91,7 +91,7 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
         // A receiver is registered on each view creation and unregistered only in onDestroy.
         playChangeReceiver = PlayChangeReceiver()
         playChangeReceiver?.register(getHostActivity())
-        playChangeReceiver?.setPlayChangeListener(this)
+        playChangeReceiver?.setListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -100,7 +100,7 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
 
     override fun doLoadData() {
         DaoSound.getAll(getHostActivity(), allSounds)
-        FavoriteDao.getAll(getHostActivity(), favArr)
+        DaoFavorite.getAll(getHostActivity(), favArr)
         markPlayingFavorite()
         // The flag keeps onResume from loading a second time after the visibility path has already
         // loaded.
@@ -124,7 +124,7 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
         val adapter = favList.adapter
         if (adapter != null) {
             favArr.clear()
-            FavoriteDao.getAll(getHostActivity(), favArr)
+            DaoFavorite.getAll(getHostActivity(), favArr)
             markPlayingFavorite()
             adapter.notifyDataSetChanged()
         }
@@ -150,8 +150,8 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
                         vo.checked = false
                     }
                     SleepTimer.stop()
-                } else if (PlayerManager.favIndex >= 0) {
-                    favArr.get(PlayerManager.favIndex).checked = true
+                } else if (PlayerMgr.favIndex >= 0) {
+                    favArr.get(PlayerMgr.favIndex).checked = true
                 }
                 val adapter = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter
                 if (adapter != null) {
@@ -177,10 +177,10 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
      * 3, or get throws.
      */
     fun markPlayingFavorite() {
-        if (PlayerManager.selectedIndex == 2 && PlayerManager.favIndex >= 0) {
-            val service: PlayService? = PlayService.getInstance()
-            if (service != null && service.playingState == 3) {
-                favArr.get(PlayerManager.favIndex).checked = true
+        if (PlayerMgr.selectedIndex == 2 && PlayerMgr.favIndex >= 0) {
+            val service: PlayService? = PlayService.instance
+            if (service != null && service.playState == 3) {
+                favArr.get(PlayerMgr.favIndex).checked = true
             }
         }
     }
@@ -191,16 +191,16 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
         clickedView.isClickable = false
         item.checked = false
         // Deleting the playing favorite first stops and clears group 2 and resets favIndex to -1.
-        if (PlayerManager.favIndex == position) {
-            PlayerManager.stopGroup(2)
-            PlayerManager.clearGroup(2)
-            PlayService.stop(getHostActivity(), 2)
-            PlayerManager.favIndex = -1
+        if (PlayerMgr.favIndex == position) {
+            PlayerMgr.stopGroup(2)
+            PlayerMgr.clearGroup(2)
+            PlayService.removeSoundType(getHostActivity(), 2)
+            PlayerMgr.favIndex = -1
             SleepTimer.stop()
         }
         // The toast appears only when both rows are deleted, but the item leaves the list either
         // way.
-        if (FavoriteDao.deleteById(getHostActivity(), item.id) && FavoriteSoundDao.deleteByFavoriteId(getHostActivity(), item.id)) {
+        if (DaoFavorite.deleteById(getHostActivity(), item.id) && DaoFavoriteSound.deleteByFavoriteId(getHostActivity(), item.id)) {
             Toast.makeText(getHostActivity(), getHostActivity().resources.getString(R.string.toast_fav_delete_ok), Toast.LENGTH_SHORT).show()
         }
         favArr.removeAt(position)
@@ -214,15 +214,15 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
     fun playFavorite(soundArr: FavoriteSoundArray, pos: Int) {
         // When another group was selected, that group is stopped before group 2 takes over. Group
         // 2 is cleared in both cases.
-        if (PlayerManager.selectedIndex == 2) {
-            PlayerManager.clearGroup(2)
+        if (PlayerMgr.selectedIndex == 2) {
+            PlayerMgr.clearGroup(2)
         } else {
-            PlayerManager.clearGroup(2)
-            PlayerManager.stopGroup(PlayerManager.selectedIndex)
+            PlayerMgr.clearGroup(2)
+            PlayerMgr.stopGroup(PlayerMgr.selectedIndex)
         }
-        PlayerManager.selectedIndex = 2
-        PlayService.play(getHostActivity(), soundArr, 2)
-        PlayerManager.favIndex = pos
+        PlayerMgr.selectedIndex = 2
+        PlayService.playFavoriteSounds(getHostActivity(), soundArr, 2)
+        PlayerMgr.favIndex = pos
         favArr.get(pos).checked = true
         // Exactly one favorite, the one at pos, stays checked.
         for (i in 0 until favArr.size) {
@@ -238,11 +238,11 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
     }
 
     fun stopFavorite(soundArr: FavoriteSoundArray, pos: Int) {
-        val flag = PlayerManager.clearGroup(2)
+        val flag = PlayerMgr.clearGroup(2)
         // Nothing changes when clearGroup(2) returns false.
         if (flag) {
-            PlayService.stop(getHostActivity(), 2)
-            PlayerManager.favIndex = -1
+            PlayService.removeSoundType(getHostActivity(), 2)
+            PlayerMgr.favIndex = -1
             favArr.get(pos).checked = false
             val adapter = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter
             if (adapter != null) {

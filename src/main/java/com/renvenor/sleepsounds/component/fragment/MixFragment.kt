@@ -20,14 +20,14 @@ import com.renvenor.sleepsounds.component.activity.MainActivity
 import com.renvenor.sleepsounds.component.broadcast.SoundChangeReceiver
 import com.renvenor.sleepsounds.component.service.PlayService
 import com.renvenor.sleepsounds.dao.DaoSound
-import com.renvenor.sleepsounds.dao.FavoriteDao
-import com.renvenor.sleepsounds.dao.FavoriteSoundDao
+import com.renvenor.sleepsounds.dao.DaoFavorite
+import com.renvenor.sleepsounds.dao.DaoFavoriteSound
 import com.renvenor.sleepsounds.dialogs.BaseDialog
 import com.renvenor.sleepsounds.dialogs.FavoriteAddDialog
 import com.renvenor.sleepsounds.dialogs.MixAddDialog
 import com.renvenor.sleepsounds.listener.PageSelectListener
 import com.renvenor.sleepsounds.listener.SoundViewListener
-import com.renvenor.sleepsounds.media.PlayerManager
+import com.renvenor.sleepsounds.media.PlayerMgr
 import com.renvenor.sleepsounds.model.arr.SoundArray
 import com.renvenor.sleepsounds.model.vo.FavoriteSoundVo
 import com.renvenor.sleepsounds.model.vo.FavoriteVo
@@ -140,7 +140,7 @@ class MixFragment : Fragment(), SoundViewListener {
 
         // Only group 0 listens for sound-change broadcasts. For any other group, a receiver
         // already held by this fragment is unregistered and dropped.
-        if(PlayerManager.selectedIndex==0){
+        if(PlayerMgr.selectedIndex==0){
             //索引0 注册声音广播 后续有变化了广播通知
             soundReceiver = SoundChangeReceiver()
             soundReceiver?.register(act)
@@ -149,13 +149,13 @@ class MixFragment : Fragment(), SoundViewListener {
             soundReceiver?.unregister(act)
             soundReceiver = null
         }
-        val playerList = PlayerManager.getPlayerList(PlayerManager.selectedIndex)
+        val playerList = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex)
         // selectedSounds follows playerList order, matched by the sound id as a string against
         // fileName. A fileName appearing twice in playerList adds the same sound twice.
         for (j in playerList.indices) {
             for (i in allSounds.indices) {
                 if (playerList[j].fileName == allSounds[i].id.toString()) {
-                    allSounds[i].selected = true
+                    allSounds[i].checked = true
                     selectedSounds.add(allSounds[i])
                 }
             }
@@ -175,13 +175,13 @@ class MixFragment : Fragment(), SoundViewListener {
      */
     fun clearAllSelections() {
         //清空播放器数据
-        if (PlayerManager.clearGroup(PlayerManager.selectedIndex)) {
-            if(PlayService.removeSoundType(act, PlayerManager.selectedIndex)){
+        if (PlayerMgr.clearGroup(PlayerMgr.selectedIndex)) {
+            if(PlayService.removeSoundType(act, PlayerMgr.selectedIndex)){
                 selectedSounds.clear()
                 for (i in allSounds.indices) {
-                    allSounds[i].selected = false
+                    allSounds[i].checked = false
                 }
-                if(PlayerManager.selectedIndex==0){
+                if(PlayerMgr.selectedIndex==0){
                     //发送广播更新 混合UI界面
                     SoundChangeReceiver.send(act, SoundVo(), 3)
                 }
@@ -193,7 +193,7 @@ class MixFragment : Fragment(), SoundViewListener {
     }
 
     fun saveFavorite() {
-        var playerList = PlayerManager.getPlayerList(PlayerManager.selectedIndex)
+        var playerList = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex)
         // Saving needs both the local selection and the player group to be non-empty.
         if(selectedSounds.size==0||playerList.size==0){
             Toast.makeText(act, act.resources.getText(R.string.toast_sound_select_null), Toast.LENGTH_SHORT).show()
@@ -212,20 +212,20 @@ class MixFragment : Fragment(), SoundViewListener {
                         val favoriteVo = FavoriteVo()
                         favoriteVo.name = value
                         // The count comes from playerList, not selectedSounds.
-                        favoriteVo.count = playerList.size
-                        favoriteVo.date = AppHelper.getTodayDate()
-                        favoriteVo.updateDate = AppHelper.getTodayDate()
-                        val favoriteId = FavoriteDao.insert(act, favoriteVo)
+                        favoriteVo.soundCount = playerList.size
+                        favoriteVo.createTime = AppHelper.getTodayDate()
+                        favoriteVo.updateTime = AppHelper.getTodayDate()
+                        val favoriteId = DaoFavorite.insert(act, favoriteVo)
 
                         var isSuc = true
                         for (item in playerList) {
                             val favoriteSoundVo = FavoriteSoundVo()
-                            favoriteSoundVo.favoriteId = favoriteId
+                            favoriteSoundVo.favId = favoriteId
                             // fileName must parse as an Int; otherwise toInt throws
                             // NumberFormatException.
                             favoriteSoundVo.soundId = item.fileName.toInt()
-                            favoriteSoundVo.progress = item.progress
-                            FavoriteSoundDao.insert(act, favoriteSoundVo)
+                            favoriteSoundVo.volume = item.progress
+                            DaoFavoriteSound.insert(act, favoriteSoundVo)
                             // A negative id after insert counts as failure. One failure reports
                             // the whole save as failed, and the favorite and rows already inserted
                             // are not removed here.
@@ -295,17 +295,17 @@ class MixFragment : Fragment(), SoundViewListener {
         var isExist = false
         // The view is disabled for the duration of the toggle and re-enabled at the end.
         v.isClickable = false
-        val playerList = PlayerManager.getPlayerList(PlayerManager.selectedIndex)
+        val playerList = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex)
         for (i in playerList.size - 1 downTo 0) {
             if (playerList[i].fileName == vo.id.toString()) {
-                PlayerManager.removeSound(PlayerManager.selectedIndex, vo.id.toString())
+                PlayerMgr.removeSound(PlayerMgr.selectedIndex, vo.id.toString())
                 isExist = true
             }
         }
         if (isExist) {
             val selectedSound = SoundArray()
             selectedSound.add(vo)
-            if(PlayService.addSounds(act, selectedSound, PlayerManager.selectedIndex)){
+            if(PlayService.removeSounds(act, selectedSound, PlayerMgr.selectedIndex)){
                 // Iterating from the end lets removeAt drop every match without shifting unvisited
                 // indices.
                 for (j in selectedSounds.size -1 downTo 0) {
@@ -316,7 +316,7 @@ class MixFragment : Fragment(), SoundViewListener {
                 for (k in allSounds.indices) {
                     if (allSounds[k].id == vo.id) {
                         // Only the first sound with this id is flipped.
-                        allSounds[k].selected = !allSounds[k].selected
+                        allSounds[k].checked = !allSounds[k].checked
                         break
                     }
                 }
@@ -325,7 +325,7 @@ class MixFragment : Fragment(), SoundViewListener {
         }
         // For group 0 the broadcast is sent on every toggle, even when the sound was not in the
         // group.
-        if(PlayerManager.selectedIndex==0){
+        if(PlayerMgr.selectedIndex==0){
             //发送broadcast 同步声音状态
             SoundChangeReceiver.send(act, vo, 2)
         }

@@ -19,16 +19,16 @@ import com.renvenor.sleepsounds.ShowSoundAdapter
 import com.renvenor.sleepsounds.api.SoundFileCache
 import com.renvenor.sleepsounds.component.broadcast.SoundChangeReceiver
 import com.renvenor.sleepsounds.component.service.PlayService
-import com.renvenor.sleepsounds.dao.CategoryDao
-import com.renvenor.sleepsounds.dao.SoundDao
-import com.renvenor.sleepsounds.dao.FavoriteDao
-import com.renvenor.sleepsounds.dao.FavoriteSoundDao
+import com.renvenor.sleepsounds.dao.DaoCategory
+import com.renvenor.sleepsounds.dao.DaoSound
+import com.renvenor.sleepsounds.dao.DaoFavorite
+import com.renvenor.sleepsounds.dao.DaoFavoriteSound
 import com.renvenor.sleepsounds.dialogs.BaseDialog
 import com.renvenor.sleepsounds.dialogs.FavoriteAddDialog
 import com.renvenor.sleepsounds.listener.PageSelectListener
 import com.renvenor.sleepsounds.listener.SoundItemListener
 import com.renvenor.sleepsounds.listener.SoundViewListener
-import com.renvenor.sleepsounds.media.PlayerManager
+import com.renvenor.sleepsounds.media.PlayerMgr
 import com.renvenor.sleepsounds.model.arr.CategoryArray
 import com.renvenor.sleepsounds.model.arr.SoundArray
 import com.renvenor.sleepsounds.model.vo.FavoriteSoundVo
@@ -40,7 +40,7 @@ import com.renvenor.sleepsounds.util.AppHelper
 /**
  * Receives item and view callbacks from both adapters and sound start/stop broadcasts. It keeps
  * three lists in step: playList (the sounds shown for the current tab), sounds (the selected
- * sounds) and the player list of PlayerManager group 0.
+ * sounds) and the player list of PlayerMgr group 0.
  */
 class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.SoundChangeListener, SoundItemListener, SoundViewListener {
 
@@ -71,7 +71,7 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
 
     /**
      * Holds the tab tags in the same order as the tabs, so tabTags[0] is always the whole-list tab
-     * after onLoadData.
+     * after doLoadData.
      */
     private val tabTags: MutableList<Int> = ArrayList()
 
@@ -111,7 +111,7 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
                 .findViewById<RecyclerView>(R.id.selectedListView)
                 .layoutManager = LinearLayoutManager(act, LinearLayoutManager.HORIZONTAL, false)
 
-        // tabTags is empty until onLoadData has run, so this only reselects the first tab when the
+        // tabTags is empty until doLoadData has run, so this only reselects the first tab when the
         // view is recreated after loading.
         if (tabTags.size != 0) {
             tabClicked(tabTags[0])
@@ -136,15 +136,15 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
         this@SoundFragment.showAdapter.notifyDataSetChanged()
     }
 
-    override fun onLoadData() {
+    override fun doLoadData() {
         // All three lists are rebuilt from the DAOs, so a repeated call does not keep stale
         // categories or tags.
         categoryList.clear()
         allSoundList.clear()
         tabTags.clear()
 
-        CategoryDao.getAll(act, categoryList)
-        SoundDao.getAll(act, allSoundList)
+        DaoCategory.getAll(act, categoryList)
+        DaoSound.getAll(act, allSoundList)
 
         // 탭에 '전체' 추가
         this.view!!.findViewById<TabLayout>(R.id.middleTabLayout).removeAllTabs()
@@ -182,7 +182,7 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
 
             view!!.findViewById<TabLayout>(R.id.middleTabLayout).addTab(newTab)
         }
-        // Another listener is added on every onLoadData call. The onResume guard is what keeps
+        // Another listener is added on every doLoadData call. The onResume guard is what keeps
         // this to one call per fragment instance.
         view!!.findViewById<TabLayout>(R.id.middleTabLayout).addOnTabSelectedListener(tabSelectedListener)
 
@@ -231,14 +231,14 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
     override fun onResume() {
         super.onResume()
 
-        // onLoadData runs only once per fragment instance. isLoaded is never reset here.
+        // doLoadData runs only once per fragment instance. isLoaded is never reset here.
         if (!isLoaded) {
-            onLoadData()
+            doLoadData()
         }
     }
 
     override fun onDestroy() {
-        soundReceiver?.unregister(act2)
+        soundReceiver?.unregister(act)
         soundReceiver = null
 
         super.onDestroy()
@@ -249,7 +249,7 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
     }
 
     private fun matchPlayingSounds() {
-        val playerList = PlayerManager.getPlayerList(0)
+        val playerList = PlayerMgr.getPlayerList(0)
         if (playerList.size == 0) {
             return
         }
@@ -320,7 +320,7 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
     }
 
     private fun addSound(sound: SoundVo, position: Int) {
-        val playerList = PlayerManager.getPlayerList(0)
+        val playerList = PlayerMgr.getPlayerList(0)
         // Group 0 holds at most 8 players. The ninth add shows a toast and changes nothing.
         if (playerList.size >= 8) {
             Toast.makeText(act, resources.getString(R.string.toast_sound_limit_text), Toast.LENGTH_SHORT).show()
@@ -354,13 +354,13 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
                 SoundFileCache.ensureCached(act, sounds[i])
             }
 
-           PlayerManager.addSound(act.applicationContext, sounds[i].resId, 0, sounds[i].id.toString())
+           PlayerMgr.addSound(act.applicationContext, sounds[i].resId, 0, sounds[i].id.toString())
         }
 
         // The UI updates only when PlayService accepts the list. The new sound was appended, so it
         // sits at sounds.size - 1.
-        if (PlayService.addSounds(act, sounds, 0)) {
-            PlayerManager.setSelectedIndex(0)
+        if (PlayService.playSounds(act, sounds, 0)) {
+            PlayerMgr.selectedIndex = 0
 
             selectedAdapter.notifyItemInserted(sounds.size - 1)
             this@SoundFragment.view!!.findViewById<RecyclerView>(R.id.selectedListView).scrollToPosition(sounds.size - 1)
@@ -373,14 +373,14 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
         view.isClickable = false  // for multi-click
 
         // remove a sound in player, playlist, list(adapter)
-        val playerList = PlayerManager.getPlayerList(0)
+        val playerList = PlayerMgr.getPlayerList(0)
         var isExist = false
 
         // Walked from the end so that a removal that shrinks the player list does not skip
         // entries.
         for (i in playerList.indices.reversed()) {
             if (playerList.get(i).fileName == sound.id.toString()) {
-                PlayerManager.removeSound(0, sound.id.toString())
+                PlayerMgr.removeSound(0, sound.id.toString())
 
                 isExist = true
             }
@@ -415,14 +415,14 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
         view.isClickable = false  // for multi-click
 
         // remove a sound in player, playlist, list(adapter)
-        val playerList = PlayerManager.getPlayerList(0)
+        val playerList = PlayerMgr.getPlayerList(0)
         var isExist = false
 
         // Same removal as removeSound, but with no position. The check state is cleared in
         // allSoundList instead.
         for (i in playerList.indices.reversed()) {
             if (playerList.get(i).fileName == sound.id.toString()) {
-                PlayerManager.removeSound(0, sound.id.toString())
+                PlayerMgr.removeSound(0, sound.id.toString())
 
                 isExist = true
             }
@@ -455,7 +455,7 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
     }
 
     private fun saveFavorite() {
-        val playerList = PlayerManager.getPlayerList(0)
+        val playerList = PlayerMgr.getPlayerList(0)
 
         // Needs both a selection and at least one active player.
         if (this@SoundFragment.sounds.size == 0 || playerList.size == 0) {
@@ -465,7 +465,7 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
             return
         }
 
-        val dlg = FavoriteAddDialog(act2)
+        val dlg = FavoriteAddDialog(act)
         dlg.setListener(object : PageSelectListener {
             override fun onPageSelected(view: BaseDialog, pageIndex: Int, pageTitle: String?) {
                 when (pageIndex) {
@@ -481,20 +481,20 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
                         // Counts and ids come from the player list, not from sounds. toInt relies
                         // on fileName being the numeric sound id, as addSound sets it.
                         favoriteAddVo.soundCount = playerList.size
-                        favoriteAddVo.createdDate = AppHelper.getTodayDate()
-                        favoriteAddVo.updatedDate = AppHelper.getTodayDate()
+                        favoriteAddVo.createTime = AppHelper.getTodayDate()
+                        favoriteAddVo.updateTime = AppHelper.getTodayDate()
 
-                        val favoriteId = FavoriteDao.insert(act, favoriteAddVo)
+                        val favoriteId = DaoFavorite.insert(act, favoriteAddVo)
 
                         var success = true
 
                         for (i in playerList.indices) {
                             val soundFavoriteVo = FavoriteSoundVo()
-                            soundFavoriteVo.favoriteId = favoriteId
+                            soundFavoriteVo.favId = favoriteId
                             soundFavoriteVo.soundId = playerList[i].fileName.toInt()
-                            soundFavoriteVo.progress = playerList[i].progress
+                            soundFavoriteVo.volume = playerList[i].progress
 
-                            FavoriteSoundDao.insert(act, soundFavoriteVo)
+                            DaoFavoriteSound.insert(act, soundFavoriteVo)
 
                             // A negative id on any row marks the save as failed. The favorite row
                             // and any rows already inserted stay either way.
@@ -504,16 +504,16 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
                         }
 
                         if (success) {
-                            Toast.makeText(act2,
-                                    act2.resources.getString(R.string.toast_fav_save_ok),
+                            Toast.makeText(act,
+                                    act.resources.getString(R.string.toast_fav_save_ok),
                                     Toast.LENGTH_SHORT).show()
                         } else {
-                            Toast.makeText(act2,
-                                    act2.resources.getString(R.string.toast_fav_save_fail),
+                            Toast.makeText(act,
+                                    act.resources.getString(R.string.toast_fav_save_fail),
                                     Toast.LENGTH_SHORT).show()
                         }
 
-                        act2.refreshFavorites()
+                        act.refreshFragments()
 
                         dlg.cancel()
                     }

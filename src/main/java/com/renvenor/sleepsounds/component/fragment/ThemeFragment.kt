@@ -14,8 +14,7 @@ import com.renvenor.sleepsounds.dao.DaoSound
 import com.renvenor.sleepsounds.dao.DaoTheme
 import com.renvenor.sleepsounds.manager.SleepTimer
 import com.renvenor.sleepsounds.listener.ThemeSoundListener
-import com.renvenor.sleepsounds.media.PlayerManager
-import com.renvenor.sleepsounds.model.arr.SoundArray
+import com.renvenor.sleepsounds.media.PlayerMgr
 import com.renvenor.sleepsounds.model.arr.ThemeArray
 import com.renvenor.sleepsounds.model.arr.ThemeSoundArray
 import kotlinx.android.synthetic.main.fragment_theme.*
@@ -30,7 +29,6 @@ class ThemeFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, The
     // flag is restored.
     private var loaded = false
     private val themes = ThemeArray()
-    private val sounds = SoundArray()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -39,33 +37,33 @@ class ThemeFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, The
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        themeList.layoutManager = GridLayoutManager(getAct(), 2)
-        themeAdapter = ThemeAdapter(getAct(), themes, Glide.with(getAct()), this)
+        themeList.layoutManager = GridLayoutManager(act, 2)
+        themeAdapter = ThemeAdapter(act, themes, Glide.with(act), this)
         themeList.adapter = themeAdapter
         // Registered with the activity and unregistered only in onDestroy, so it outlives view
         // recreation.
         playChangeReceiver = PlayChangeReceiver().also {
-            it.register(getAct())
+            it.register(act)
             it.setListener(this)
         }
     }
 
-    override fun onLoadData() {
-        DaoSound.getAll(getAct(), sounds)
+    override fun doLoadData() {
+        DaoSound.getAll(act, sounds)
         // Themes must be filled before syncPlayingState, which indexes into them.
-        DaoTheme.getAll(getAct(), themes)
+        DaoTheme.getAll(act, themes)
         syncPlayingState()
         loaded = true
-        super.onLoadData()
+        super.doLoadData()
     }
 
     override fun onResume() {
         super.onResume()
-        if (!loaded) onLoadData()
+        if (!loaded) doLoadData()
     }
 
     override fun onDestroy() {
-        playChangeReceiver?.unregister(getAct())
+        playChangeReceiver?.unregister(act)
         super.onDestroy()
     }
 
@@ -87,7 +85,7 @@ class ThemeFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, The
             1 -> {
                 if (playState == 1) {
                     for (i in themes.indices) {
-                        themes[i].isPlaying = false
+                        themes[i].selected = false
                     }
                     SleepTimer.stop()
                     themeAdapter.notifyDataSetChanged()
@@ -97,13 +95,13 @@ class ThemeFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, The
                 when (playState) {
                     // A theme index of -1 means no theme is selected (stopTheme sets it), so this
                     // check keeps -1 from being used as an index.
-                    1 -> if (PlayerManager.getThemeIndex() >= 0) {
-                        themes[PlayerManager.getThemeIndex()].isPlaying = true
-                        SleepTimer.start(getAct())
+                    1 -> if (PlayerMgr.themeIndex >= 0) {
+                        themes[PlayerMgr.themeIndex].selected = true
+                        SleepTimer.start(act)
                     }
                     else -> {
                         for (i in themes.indices) {
-                            themes[i].isPlaying = false
+                            themes[i].selected = false
                             SleepTimer.stop()
                         }
                     }
@@ -116,41 +114,41 @@ class ThemeFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, The
     fun syncPlayingState() {
         // The flag is restored only when group 1 is selected, a theme index is set, and a running
         // service reports state 3.
-        if (PlayerManager.getSelectedIndex() != 1) return
-        if (PlayerManager.getThemeIndex() < 0) return
-        val ps = PlayService.getInstance()
-        if (ps == null || ps.getPlayState() != 3) return
-        themes[PlayerManager.getThemeIndex()].isPlaying = true
+        if (PlayerMgr.selectedIndex != 1) return
+        if (PlayerMgr.themeIndex < 0) return
+        val ps = PlayService.instance
+        if (ps == null || ps.playState != 3) return
+        themes[PlayerMgr.themeIndex].selected = true
     }
 
     fun playTheme(arr: ThemeSoundArray, position: Int) {
         // Group 1 is cleared either way; if another group was selected, that group is also stopped
         // so that only one group plays.
-        if (PlayerManager.getSelectedIndex() == 1) {
-            PlayerManager.clearGroup(1)
+        if (PlayerMgr.selectedIndex == 1) {
+            PlayerMgr.clearGroup(1)
         } else {
-            PlayerManager.clearGroup(1)
-            PlayerManager.stopGroup(PlayerManager.getSelectedIndex())
+            PlayerMgr.clearGroup(1)
+            PlayerMgr.stopGroup(PlayerMgr.selectedIndex)
         }
-        PlayerManager.setSelectedIndex(1)
-        PlayService.play(getAct(), arr, 1)
-        PlayerManager.setThemeIndex(position)
-        themes[position].isPlaying = true
+        PlayerMgr.selectedIndex = 1
+        PlayService.playThemeSounds(act, arr, 1)
+        PlayerMgr.themeIndex = position
+        themes[position].selected = true
         // After this loop exactly one theme, the one at position, is flagged as playing.
         for (i in themes.indices) {
-            if (i != position) themes[i].isPlaying = false
+            if (i != position) themes[i].selected = false
         }
-        SleepTimer.start(getAct())
+        SleepTimer.start(act)
         themeAdapter.notifyDataSetChanged()
     }
 
     fun stopTheme(arr: ThemeSoundArray, position: Int) {
         // Everything here depends on clearGroup returning true; otherwise nothing is stopped and
         // the flag stays set.
-        if (PlayerManager.clearGroup(1)) {
-            PlayService.stop(getAct(), 1)
-            PlayerManager.setThemeIndex(-1)
-            themes[position].isPlaying = false
+        if (PlayerMgr.clearGroup(1)) {
+            PlayService.removeSoundType(act, 1)
+            PlayerMgr.themeIndex = -1
+            themes[position].selected = false
             themeList.adapter?.notifyDataSetChanged()
             SleepTimer.stop()
         }
@@ -159,7 +157,7 @@ class ThemeFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, The
     override fun onLowMemory() {
         super.onLowMemory()
         // Clears only Glide's in-memory cache; images are loaded again when next shown.
-        Glide.get(getAct()).clearMemory()
+        Glide.get(act).clearMemory()
     }
 
     companion object {

@@ -34,7 +34,7 @@ import com.renvenor.sleepsounds.component.broadcast.PlayChangeReceiver
 import com.renvenor.sleepsounds.component.broadcast.PlaySoundStateReceiver
 import com.renvenor.sleepsounds.dao.DaoSound
 import com.renvenor.sleepsounds.media.BasePlayer
-import com.renvenor.sleepsounds.media.PlayerManager
+import com.renvenor.sleepsounds.media.PlayerMgr
 import com.renvenor.sleepsounds.model.arr.FavoriteSoundArray
 import com.renvenor.sleepsounds.model.arr.SoundArray
 import com.renvenor.sleepsounds.model.arr.ThemeSoundArray
@@ -112,14 +112,14 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
                     // request does not.
                     if(playState == 1 && !skipFocusGain) {
                         println("가나다라마바사")
-                        requestFocusAndPlay(PlayerManager.getSelectedIndex())
+                        requestFocusAndPlay(PlayerMgr.selectedIndex)
                     }
                 }
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
                 if(instance != null) {
                     if(playState == 3) {
-                        pauseType(PlayerManager.getSelectedIndex())
+                        pauseType(PlayerMgr.selectedIndex)
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             audioManager.abandonAudioFocusRequest(mAudioFocusRequest)
                         } else {
@@ -134,7 +134,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 if(instance != null) {
                     if(playState == 3) {
-                        pauseType(PlayerManager.getSelectedIndex())
+                        pauseType(PlayerMgr.selectedIndex)
                     }
                 }
             }
@@ -227,13 +227,13 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
         }
 
         /***
-         * 해당 타입의 사운드에 음원을 추가 한다.
+         * 해당 타입의 사운드에서 음원을 삭제 한다.
          * @param context 서비스 호출 액티비티 모드
-         * @param soundArr 추가할 사운드 목록
+         * @param soundArr 삭제할 사운드 목록
          * @param type 지정할 사운드 타입
          * @return 성공시 true
          */
-        fun addSounds(context: Context, soundArr: SoundArray, type: Int) : Boolean {
+        fun removeSounds(context: Context, soundArr: SoundArray, type: Int) : Boolean {
             val playIntent = Intent(context, PlayService::class.java)
             playIntent.putExtra("EXTRA_CMD", 2)
             playIntent.putExtra("EXTRA_SOUND_TYPE", type)
@@ -261,9 +261,9 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // PlayerManager is initialized only once, even if the service is created again.
-        if(!PlayerManager.isInitialized()) {
-            PlayerManager.init()
+        // PlayerMgr is initialized only once, even if the service is created again.
+        if(!PlayerMgr.isInitialized) {
+            PlayerMgr.init()
         }
         val mContext = this
         val componentName = ComponentName(mContext, EarphoneReceiver::class.java)
@@ -274,7 +274,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
         // The listener is attached after registering, so a broadcast delivered in between would
         // find no listener.
         soundStateReceiver?.register(mContext)
-        soundStateReceiver?.listener = this
+        soundStateReceiver?.setListener(this)
 
         eventReceiver = EventReceiver()
         eventReceiver?.register(mContext)
@@ -333,12 +333,12 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
             // the notification is created or updated to show the new sound count.
             2 -> {
                 for(i in 0 until soundArr.size) {
-                    PlayerManager.removeSound(type, soundArr[i].id.toString())
+                    PlayerMgr.removeSound(type, soundArr[i].id.toString())
                 }
-                if(PlayerManager.getSelectedIndex() == type) {
-                    if(PlayerManager.getPlayerList(type).size == 0) {
+                if(PlayerMgr.selectedIndex == type) {
+                    if(PlayerMgr.getPlayerList(type).size == 0) {
                         //무한재생목록 없음
-                        PlayerManager.clearGroup(type)
+                        PlayerMgr.clearGroup(type)
                         stopPlayback()
                     }else {
                         //사운드가 남음
@@ -351,14 +351,14 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
                         }
                     }
                 }
-                MixCountChangeReceiver.register(this)
+                MixCountChangeReceiver.send(this)
             }
             1 -> {
                 // Groups 0, 1 and 2 exist. Every group except `type` is stopped first, so only one
                 // group plays at a time.
                 for(i in 0 until 3) {
                     if(i != type) {
-                        PlayerManager.stopGroup(i)
+                        PlayerMgr.stopGroup(i)
                     }
                 }
                 for(i in 0 until soundArr.size) {
@@ -369,7 +369,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
                     if(!fileCache.isCached(context, soundArr[i].id)) {
                         fileCache.ensureCached(context, soundArr[i])
                     }
-                    PlayerManager.addSound(applicationContext, soundArr[i].resId, type, soundArr[i].id.toString())
+                    PlayerMgr.addSound(applicationContext, soundArr[i].resId, type, soundArr[i].id.toString())
                 }
                 requestFocusAndPlay(type)
                 soundsStale = false
@@ -377,7 +377,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
             6 -> {
                 for(i in 0 until 3) {
                     if(i != type) {
-                        PlayerManager.stopGroup(i)
+                        PlayerMgr.stopGroup(i)
                     }
                 }
                 for(i in 0 until themeSoundArr.size) {
@@ -388,17 +388,17 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
                     // player, and the group can end up smaller than the array.
                     if(mVo.fileName.isNotEmpty()) {
                         SoundFileCache.ensureCached(context, mVo)
-                        PlayerManager.addSound(applicationContext, mVo.resId, type, themeSoundArr[i].id.toString())
+                        PlayerMgr.addSound(applicationContext, mVo.resId, type, themeSoundArr[i].id.toString())
                     }
                 }
-                val playerList = PlayerManager.getPlayerList(type)
+                val playerList = PlayerMgr.getPlayerList(type)
                 // Volumes are matched by position: player i takes the volume of entry i. The
                 // group's player order must follow the array order. The player volume is progress
-                // scaled into 0..1. For example, if getMaxProgress() returned 100, a progress of
+                // scaled into 0..1. For example, with a maxVolume of 100, a stored progress of
                 // 50 gives 0.5.
                 for(i in playerList.indices) {
-                    playerList[i].applyVolume(themeSoundArr[i].volume)
-                    playerList[i].volume = playerList[i].progress * (1f / BasePlayer.getMaxProgress())
+                    playerList[i].progress = themeSoundArr[i].volume
+                    playerList[i].volume = playerList[i].progress * (1f / BasePlayer.maxVolume)
                 }
                 requestFocusAndPlay(type)
                 soundsStale = false
@@ -406,24 +406,24 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
             7 -> {
                 for(i in 0 until 3) {
                     if(i != type) {
-                        PlayerManager.stopGroup(i)
+                        PlayerMgr.stopGroup(i)
                     }
                 }
                 for(i in 0 until favSoundArr.size) {
                     val mVo = SoundVo()
                     val context : Context = this
-                    DaoSound.loadBySoundId(context, favSoundArr[i].id, mVo)
+                    DaoSound.loadBySoundId(context, favSoundArr[i].soundId, mVo)
                     if(mVo.fileName.isNotEmpty()) {
                         SoundFileCache.ensureCached(context, mVo)
-                        PlayerManager.addSound(applicationContext, mVo.resId, type, favSoundArr[i].id.toString())
+                        PlayerMgr.addSound(applicationContext, mVo.resId, type, favSoundArr[i].soundId.toString())
                     }
                 }
-                val playerList = PlayerManager.getPlayerList(type)
+                val playerList = PlayerMgr.getPlayerList(type)
                 // Same positional pairing as the theme case: player i takes favorite entry i's
-                // volume, scaled by progress / getMaxProgress().
+                // volume, scaled by progress / maxVolume.
                 for(i in playerList.indices) {
-                    playerList[i].applyVolume(favSoundArr[i].volume)
-                    playerList[i].volume = playerList[i].progress * (1f / BasePlayer.getMaxProgress())
+                    playerList[i].progress = favSoundArr[i].volume
+                    playerList[i].volume = playerList[i].progress * (1f / BasePlayer.maxVolume)
                 }
                 requestFocusAndPlay(type)
                 soundsStale = false
@@ -434,8 +434,8 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
             // The group is cleared and the service stopped only when `type` is the selected group.
             // Other types are left as they are.
             3 -> {
-                if(PlayerManager.getSelectedIndex() == type) {
-                    PlayerManager.clearGroup(type)
+                if(PlayerMgr.selectedIndex == type) {
+                    PlayerMgr.clearGroup(type)
                     stopPlayback()
                 }
             }
@@ -446,7 +446,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
     private fun showNotification() {
         var pendingIntent : PendingIntent
         val notificationIntent = Intent(applicationContext, SplashActivity::class.java)
-        notificationIntent.putExtra("pending_extra", MainActivity.onPlay())
+        notificationIntent.putExtra("pending_extra", MainActivity.tag)
 
         val notificationBuilder : NotificationCompat.Builder
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -457,8 +457,8 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
         }else {
             notificationBuilder = NotificationCompat.Builder(this)
         }
-        // A tap opens SplashActivity, carrying the value from MainActivity.onPlay() as
-        // "pending_extra".
+        // A tap opens SplashActivity, carrying MainActivity.tag as "pending_extra"
+        // (only its presence is read).
         pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, 0)
         notificationBuilder.setContentIntent(pendingIntent)
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
@@ -487,8 +487,8 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
         notification?.contentView = remoteViews
 
         remoteViews.setTextViewText(R.id.tvPlayTitle, resources.getString(R.string.notification_playing_text))
-        remoteViews.setTextViewText(R.id.tvTitle, String.format(resources.getString(R.string.notification_soundcount_text), PlayerManager.getPlayerList(
-            PlayerManager.getSelectedIndex()).size))
+        remoteViews.setTextViewText(R.id.tvTitle, String.format(resources.getString(R.string.notification_soundcount_text), PlayerMgr.getPlayerList(
+            PlayerMgr.selectedIndex).size))
 
         // The Glide target uses notification id 1, the same id given to startForeground and
         // notify. The loaded icon therefore updates the same notification.
@@ -516,8 +516,8 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
 
     private fun refreshNotification() {
         m_remoteViews.setTextViewText(R.id.tvPlayTitle, resources.getString(R.string.notification_playing_text))
-        m_remoteViews.setTextViewText(R.id.tvTitle, String.format(resources.getString(R.string.notification_soundcount_text), PlayerManager.getPlayerList(
-            PlayerManager.getSelectedIndex()).size))
+        m_remoteViews.setTextViewText(R.id.tvTitle, String.format(resources.getString(R.string.notification_soundcount_text), PlayerMgr.getPlayerList(
+            PlayerMgr.selectedIndex).size))
         val mContext = this
 
         val target = NotificationTarget(
@@ -564,7 +564,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
     fun requestFocusAndPlay(type: Int) {
         // An empty group returns before asking for audio focus. No focus is taken when there is
         // nothing to play.
-        if(PlayerManager.getPlayerList(type).size == 0)
+        if(PlayerMgr.getPlayerList(type).size == 0)
             return
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -586,7 +586,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
         }
         // playState becomes 3 only when startGroup reports success. Focus is requested before
         // that, whether or not playback then starts.
-        if(PlayerManager.startGroup(type)) {
+        if(PlayerMgr.startGroup(type)) {
             setPlayState(3)
         }
     }
@@ -598,9 +598,9 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
     fun pauseType(type: Int) {
         // An empty group is a no-op. playState becomes 1 only when stopGroup reports that it
         // stopped something.
-        if(PlayerManager.getPlayerList(type).size == 0)
+        if(PlayerMgr.getPlayerList(type).size == 0)
             return
-        if(PlayerManager.stopGroup(type))
+        if(PlayerMgr.stopGroup(type))
             setPlayState(1)
     }
 
@@ -609,17 +609,17 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
      */
     fun togglePlayback() {
         // With no players in the selected group, a toast is shown and playState is left unchanged.
-        if(PlayerManager.getPlayerList(PlayerManager.getSelectedIndex()).size == 0) {
+        if(PlayerMgr.getPlayerList(PlayerMgr.selectedIndex).size == 0) {
             Toast.makeText(this, resources.getString(R.string.toast_player_size_null_text), Toast.LENGTH_SHORT).show()
             return
         }
 
         if(playState != 3) {
             //이전재생 타입을 기준으로 플레이어 재생
-            requestFocusAndPlay(PlayerManager.getSelectedIndex())
+            requestFocusAndPlay(PlayerMgr.selectedIndex)
         }else {
             //이전재생 타입을 기준으로 플레이어 중지
-            pauseType(PlayerManager.getSelectedIndex())
+            pauseType(PlayerMgr.selectedIndex)
         }
     }
 
@@ -633,11 +633,11 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
         // players.
         notification = null
         instance = null
-        PlayerManager.stopGroup(0)
-        PlayerManager.stopGroup(1)
-        PlayerManager.stopGroup(2)
-        PlayerManager.clearGroup(1)
-        PlayerManager.clearGroup(2)
+        PlayerMgr.stopGroup(0)
+        PlayerMgr.stopGroup(1)
+        PlayerMgr.stopGroup(2)
+        PlayerMgr.clearGroup(1)
+        PlayerMgr.clearGroup(2)
         stopForeground(true)
         stopSelf()
         setPlayState(1)
@@ -650,11 +650,11 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
      */
     private fun setPlayState(state: Int, onlySet: Boolean = false) {
         val context : Context = this
-        PlayChangeReceiver.send(context, state, PlayerManager.getSelectedIndex())
-        MixCountChangeReceiver.register(context)
+        PlayChangeReceiver.send(context, state, PlayerMgr.selectedIndex)
+        MixCountChangeReceiver.send(context)
         if(onlySet || playState != state) {
             playState = state
-            PlaySoundStateReceiver.send(context, state)
+            PlaySoundStateReceiver.sendState(context, state)
         }
         if(instance != null) {
             // 노티 상태 한번 업데이트
@@ -687,7 +687,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
                             // plug-then-unplug pauses.
                             if(headsetPlugged) {
                                 //이어폰을 제거 하고 재생을 중지시킨다.
-                                pauseType(PlayerManager.getSelectedIndex())
+                                pauseType(PlayerMgr.selectedIndex)
                             }
                             headsetPlugged = false
                         }
@@ -722,7 +722,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
             val service = instance
             if(service != null) {
                 val currentState = service.playState
-                val playerList = PlayerManager.getPlayerList(PlayerManager.getSelectedIndex())
+                val playerList = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex)
 
                 when (action) {
                     //BluetoothDevice.ACTION_ACL_CONNECTED 		- 블루투스 연결 실행
@@ -735,7 +735,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
                             // selected group has players. requestFocusAndPlay asks for focus again
                             // and restarts the group.
                             if(playerList.size > 0) {
-                                service.requestFocusAndPlay(PlayerManager.getSelectedIndex())
+                                service.requestFocusAndPlay(PlayerMgr.selectedIndex)
                             }
                         }
                     }
@@ -744,7 +744,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
                     BluetoothDevice.ACTION_ACL_DISCONNECTED -> {
                         // 블루투스 연결 끊어 짐
                         if (currentState == 3) {
-                            service.pauseType(PlayerManager.getSelectedIndex())
+                            service.pauseType(PlayerMgr.selectedIndex)
                         }
                     }
                 }

@@ -26,8 +26,8 @@ data class RetroVo(
         version = "" + DeviceUtils.getAppVersionCode(context)
         lang = DeviceUtils.getLanguageCode(context)
         country = DeviceUtils.getCountryCode(context)
-        osVer = "" + DeviceUtils.getSdkVersion()
-        model = DeviceUtils.getDeviceModel()
+        osVer = "" + DeviceUtils.sdkVersion
+        model = DeviceUtils.deviceModel
     }
 
     /**

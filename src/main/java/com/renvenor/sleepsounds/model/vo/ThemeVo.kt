@@ -24,6 +24,21 @@ class ThemeVo() : Parcelable {
     var fileName = ""
     var fileUrl = ""
     var extra = ""
+    var titleLang1 = ""
+    var titleLang2 = ""
+    var titleLang3 = ""
+    var titleLang4 = ""
+    var titleLang5 = ""
+    var titleLang6 = ""
+    var titleLang7 = ""
+    var titleLang8 = ""
+    var titleLang9 = ""
+    var titleLang10 = ""
+    var titleLang11 = ""
+    var titleLang12 = ""
+    var titleLang13 = ""
+    var titleLang14 = ""
+    var titleLang15 = ""
     var selected = false
 
     constructor(parcel: Parcel) : this() {
@@ -55,6 +70,21 @@ class ThemeVo() : Parcelable {
         parcel.writeString(fileName)
         parcel.writeString(fileUrl)
         parcel.writeString(extra)
+        parcel.writeString(titleLang1)
+        parcel.writeString(titleLang2)
+        parcel.writeString(titleLang3)
+        parcel.writeString(titleLang4)
+        parcel.writeString(titleLang5)
+        parcel.writeString(titleLang6)
+        parcel.writeString(titleLang7)
+        parcel.writeString(titleLang8)
+        parcel.writeString(titleLang9)
+        parcel.writeString(titleLang10)
+        parcel.writeString(titleLang11)
+        parcel.writeString(titleLang12)
+        parcel.writeString(titleLang13)
+        parcel.writeString(titleLang14)
+        parcel.writeString(titleLang15)
         // Written as exactly 1 or 0, since readFromParcel throws on any other byte.
         parcel.writeByte((if (selected) 1 else 0).toByte())
     }
@@ -89,6 +119,21 @@ class ThemeVo() : Parcelable {
         fileName = parcel.readString() ?: ""
         fileUrl = parcel.readString() ?: ""
         extra = parcel.readString() ?: ""
+        titleLang1 = parcel.readString() ?: ""
+        titleLang2 = parcel.readString() ?: ""
+        titleLang3 = parcel.readString() ?: ""
+        titleLang4 = parcel.readString() ?: ""
+        titleLang5 = parcel.readString() ?: ""
+        titleLang6 = parcel.readString() ?: ""
+        titleLang7 = parcel.readString() ?: ""
+        titleLang8 = parcel.readString() ?: ""
+        titleLang9 = parcel.readString() ?: ""
+        titleLang10 = parcel.readString() ?: ""
+        titleLang11 = parcel.readString() ?: ""
+        titleLang12 = parcel.readString() ?: ""
+        titleLang13 = parcel.readString() ?: ""
+        titleLang14 = parcel.readString() ?: ""
+        titleLang15 = parcel.readString() ?: ""
         // The flag is stored as a single byte; anything other than 0 or 1 is rejected
         val selectedByte = parcel.readByte()
         selected = when (selectedByte) {
