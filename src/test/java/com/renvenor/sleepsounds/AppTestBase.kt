@@ -1,10 +1,12 @@
 package com.renvenor.sleepsounds
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.renvenor.sleepsounds.component.activity.MainActivity
@@ -37,6 +39,12 @@ import java.time.Duration
 abstract class AppTestBase {
 
     companion object {
+        init {
+            // Retrofit delivers its answers on the main thread when the VM is Android's, as it is
+            // on a device; Robolectric's JVM says otherwise.
+            System.setProperty("java.vm.name", "Dalvik")
+        }
+
         private val settings = Paths.get("stubs/server/server.properties")
 
         val server: ApiServer by lazy {
@@ -55,8 +63,10 @@ abstract class AppTestBase {
     fun resetApp() {
         server.config().clear()
         settings.toFile().reader().use { server.config().load(it) }
-        AsmrDatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        forgetDatabaseHelper()
         PlayerMgr.init()
+        // As in a new process, so that MainActivity starts the engine itself.
+        PlayerMgr::class.java.getDeclaredField("isInitialized").apply { isAccessible = true }.setBoolean(null, false)
         PlayerMgr.selectedIndex = -1
         PlayerMgr.themeIndex = -1
         PlayerMgr.favIndex = -1
@@ -65,6 +75,11 @@ abstract class AppTestBase {
         StopTimeMgr.stop()
         SleepTimer.stop()
         for (i in 0..20) NativeHelper.stop(i)
+    }
+
+    /** As in a new process: the next DAO call opens the database file afresh. */
+    fun forgetDatabaseHelper() {
+        AsmrDatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -125,6 +140,21 @@ abstract class AppTestBase {
             service!!.withIntent(intent).startCommand(0, 0)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    /** Taps a sound of the Sounds tab's grid by its shown name and lets the service act on it. */
+    fun tapSound(main: Activity, name: String) {
+        val grid = main.findViewById<RecyclerView>(R.id.showListView)
+        val cell = (0 until grid.childCount).map { grid.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvSoundName).text == name }
+        advance(1) // the grid drops taps closer than 300 ms
+        click(cell)
+        runService()
+    }
+
+    fun shownSounds(main: Activity): List<String> {
+        val grid = main.findViewById<RecyclerView>(R.id.showListView)
+        return (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.tvSoundName).text.toString() }
     }
 
     fun click(view: View) {

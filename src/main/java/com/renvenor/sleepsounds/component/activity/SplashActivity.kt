@@ -476,6 +476,8 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
                 DaoFavorite.getAll(this, favArr)
                 DaoFavoriteSound.getAll(this, favSoundArr)
 
+                // The shared helper's open connection would go on writing to the deleted file.
+                AsmrDatabaseHelper.getInstance(this).close()
                 this.deleteDatabase("asmrdb")
 
                 AsmrDatabaseHelper(this).copyDatabaseFromAssets(this)

@@ -179,6 +179,10 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
                 15 -> newTab.text = categoryList[i].name15
                 else -> newTab.text = categoryList[i].name2
             }
+            // An empty name falls back to the English one, as in the sound adapters.
+            if (newTab.text.isNullOrEmpty()) {
+                newTab.text = categoryList[i].name2
+            }
 
             view!!.findViewById<TabLayout>(R.id.middleTabLayout).addTab(newTab)
         }
