@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.support.v7.widget.RecyclerView
@@ -61,6 +62,8 @@ abstract class AppTestBase {
 
     @Before
     fun resetApp() {
+        // The emulated wall clock (the app's System.currentTimeMillis) starts at today's date.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         server.config().clear()
         settings.toFile().reader().use { server.config().load(it) }
         forgetDatabaseHelper()

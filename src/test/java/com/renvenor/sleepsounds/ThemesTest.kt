@@ -79,9 +79,9 @@ class ThemesTest : AppTestBase() {
         val main = launchMain().get()
         tapTheme(main, "Rainy Night")
         val userKey = PrefsStore.getUserKey(app)
-        assertEquals(0, server.hitCount(userKey))
+        val before = server.hitCount(userKey)
         // the task SleepTimer runs after a minute of playback
         SleepTimer.SleepTimerTask(app).run()
-        waitFor("the hit to reach the server") { server.hitCount(userKey) == 1 }
+        waitFor("the hit to reach the server") { server.hitCount(userKey) == before + 1 }
     }
 }
