@@ -89,6 +89,8 @@ class MixPanelTest : AppTestBase() {
         openPanel(main)
         click(main.findViewById(R.id.llBottomAdd))
         val dialog = ShadowDialog.getLatestDialog() as MixAddDialog
+        click(main.findViewById(R.id.llBottomAdd))
+        assertTrue(ShadowDialog.getLatestDialog() === dialog) // a second tap within a second opens nothing
         advance(1)
         val grid = dialog.findViewById<RecyclerView>(R.id.showListView)
         fun cell(name: String) = (0 until grid.childCount).map { grid.getChildAt(it) }

@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.renvenor.sleepsounds.component.activity.MainActivity
@@ -37,6 +38,8 @@ class SoundsTest : AppTestBase() {
     @Test
     fun tappedSoundsPlayTogether() {
         val main = launchMain().get()
+        val grid = main.findViewById<RecyclerView>(R.id.showListView)
+        waitFor("the icons from the assets") { grid.getChildAt(0).findViewById<ImageView>(R.id.ivIcon).drawable != null }
         tapSound(main, "Rain")
         tapSound(main, "Ocean Waves")
 

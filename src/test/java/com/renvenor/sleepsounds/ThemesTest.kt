@@ -40,6 +40,7 @@ class ThemesTest : AppTestBase() {
     fun tappedThemePlaysItsSoundsAtTheirVolumes() {
         val main = launchMain().get()
         assertEquals(setOf("Rainy Night", "Seaside Campfire"), themeCells(main).keys)
+        waitFor("the theme image") { themeCells(main).getValue("Rainy Night").findViewById<ImageView>(R.id.ivBack).drawable != null }
         tapTheme(main, "Rainy Night")
 
         assertEquals(listOf("1", "4", "7"), PlayerMgr.getPlayerList(1).map { it.fileName })
