@@ -35,9 +35,9 @@ class AppStart : AppTestBase() {
         println("Screen: ${main.javaClass.simpleName}")
         println("Tabs: ${tabs(main.findViewById(R.id.topTabLayout))}")
         println("Sound categories: ${tabs(main.findViewById(R.id.middleTabLayout))}")
-        val grid = main.findViewById<RecyclerView>(R.id.showListView)
-        val names = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.tvSoundName).text }
-        println("Sounds listed (${grid.adapter!!.itemCount}, ${names.size} on screen): $names")
+        val names = shownSounds(main)
+        val count = main.findViewById<RecyclerView>(R.id.showListView).adapter!!.itemCount
+        println("Sounds listed ($count, ${names.size} on screen): $names")
         println("Play button: ${main.findViewById<TextView>(R.id.tvPlayText).text}")
     }
 }

@@ -105,7 +105,7 @@ abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     }
 
-    /** Starts the launcher activity and waits until the splash screen starts the next activity. */
+    /** Starts the splash screen, by default from the launcher intent. */
     fun startSplash(intent: Intent = launchIntent()): ActivityController<SplashActivity> {
         return Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
     }
@@ -163,15 +163,5 @@ abstract class AppTestBase {
     fun click(view: View) {
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    fun texts(group: ViewGroup): List<String> {
-        val out = ArrayList<String>()
-        for (i in 0 until group.childCount) {
-            val child = group.getChildAt(i)
-            if (child is TextView) out.add(child.text.toString())
-            if (child is ViewGroup) out.addAll(texts(child))
-        }
-        return out
     }
 }
