@@ -66,7 +66,7 @@ class MixAddDialog(private val act: Activity, private val selectedSounds: SoundA
         adapter.notifyDataSetChanged()
     }
 
-    // A marked sound is already in the group; it is removed from the mix panel's own list.
+    // A marked sound is already in the group; the mix panel's rows remove it, not this dialog.
     override fun onSoundLongClick(view: View, sound: SoundVo, position: Int) {
     }
 
