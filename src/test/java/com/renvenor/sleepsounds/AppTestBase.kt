@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -153,6 +154,12 @@ abstract class AppTestBase {
         advance(1) // the grid drops taps closer than 300 ms
         click(cell)
         runService()
+    }
+
+    fun selectTab(main: Activity, title: String) {
+        val tabs = main.findViewById<TabLayout>(R.id.middleTabLayout)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.select()
+        waitFor("the $title sounds") { shownSounds(main).isNotEmpty() }
     }
 
     fun shownSounds(main: Activity): List<String> {

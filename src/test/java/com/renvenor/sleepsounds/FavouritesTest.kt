@@ -121,4 +121,23 @@ class FavouritesTest : AppTestBase() {
         assertFalse(NativeHelper.isSoundPlaying(1))
         assertEquals(1, FavoriteSoundArray().also { DaoFavoriteSound.getAll(app, it) }.map { it.favId }.distinct().size)
     }
+
+    @Test
+    fun removingAnEarlierOneKeepsTrackOfThePlayingOne() {
+        val main = launchMain().get()
+        playMix(main)
+        saveMix(main, "First")
+        saveMix(main, "Second")
+        tapFavourite(main, 1)
+        click(favRows(main)[0].findViewById(R.id.btnRemove))
+        click((ShadowDialog.getLatestDialog() as RemoveItemDialog).btnOk)
+        advance(1)
+        assertEquals(listOf("First (2)"), favTexts(main))
+
+        click(favRows(main)[0].findViewById(R.id.btnRemove))
+        click((ShadowDialog.getLatestDialog() as RemoveItemDialog).btnOk)
+        runService()
+        assertEquals(0, PlayerMgr.getPlayerList(2).size)
+        assertFalse(NativeHelper.isSoundPlaying(1))
+    }
 }

@@ -48,6 +48,7 @@ class MixPanelTest : AppTestBase() {
         assertFalse(NativeHelper.isSoundPlaying(1))
         assertTrue(NativeHelper.isSoundPlaying(4))
         assertEquals(1, stripCount(main))
+        assertEquals(1, main.findViewById<RecyclerView>(R.id.selectedListView).childCount)
         assertEquals("1", main.findViewById<TextView>(R.id.tvMixCount).text)
 
         main.onBackPressed()
@@ -68,6 +69,7 @@ class MixPanelTest : AppTestBase() {
         val main = launchMain().get()
         tapSound(main, "Rain")
         tapSound(main, "Wind")
+        selectTab(main, "Forest")
         openPanel(main)
         click(main.findViewById(R.id.tvAllRemove))
         runService()
@@ -80,6 +82,10 @@ class MixPanelTest : AppTestBase() {
         click(main.findViewById(R.id.btnBack))
         advance(1)
         assertNull(main.findViewById<View>(R.id.mixList))
+
+        selectTab(main, "All") // sounds outside the shown category were cleared too
+        tapSound(main, "Rain")
+        assertTrue(NativeHelper.isSoundPlaying(1))
     }
 
     @Test

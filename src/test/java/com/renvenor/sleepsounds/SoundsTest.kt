@@ -8,6 +8,9 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.renvenor.sleepsounds.component.activity.MainActivity
+import com.renvenor.sleepsounds.component.broadcast.PlayChangeReceiver
+import com.renvenor.sleepsounds.component.broadcast.SoundChangeReceiver
+import com.renvenor.sleepsounds.component.fragment.BaseFragment
 import com.renvenor.sleepsounds.component.service.PlayService
 import com.renvenor.sleepsounds.media.NativeHelper
 import com.renvenor.sleepsounds.media.PlayerMgr
@@ -25,12 +28,6 @@ import java.util.Locale
 class SoundsTest : AppTestBase() {
 
     private fun text(main: MainActivity, id: Int) = main.findViewById<TextView>(id).text.toString()
-
-    private fun selectTab(main: MainActivity, title: String) {
-        val tabs = main.findViewById<TabLayout>(R.id.middleTabLayout)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.select()
-        waitFor("the $title sounds") { shownSounds(main).isNotEmpty() }
-    }
 
     private fun stripSeekBar(main: MainActivity, row: Int): SeekBar =
         main.findViewById<RecyclerView>(R.id.selectedListView).getChildAt(row).findViewById(R.id.sbSound)
@@ -102,6 +99,25 @@ class SoundsTest : AppTestBase() {
         first.take(8).filter { it != "Forest Birds" }.forEach { tapSound(main, it) }
         assertEquals(0, PlayerMgr.getPlayerList(0).size)
         assertNull(PlayService.instance)
+    }
+
+    @Test
+    fun recreatedTabViewsKeepTheirCategoriesAndOneReceiverEach() {
+        val main = launchMain().get()
+        val fm = main.supportFragmentManager
+        for (fragment in fm.fragments.filterIsInstance<BaseFragment>()) {
+            fm.beginTransaction().detach(fragment).commitNow()
+            fm.beginTransaction().attach(fragment).commitNow()
+        }
+        waitFor("the sounds again") { shownSounds(main).isNotEmpty() }
+        val tabs = main.findViewById<TabLayout>(R.id.middleTabLayout)
+        assertEquals(listOf("All", "Water", "Weather", "Forest", "Night"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+        selectTab(main, "Forest")
+        assertEquals(listOf("Forest Birds", "Leaves"), shownSounds(main))
+
+        val receivers = shadowOf(app).registeredReceivers.map { it.broadcastReceiver }
+        assertEquals(1, receivers.count { it is SoundChangeReceiver })
+        assertEquals(2, receivers.count { it is PlayChangeReceiver }) // Themes and Favourites
     }
 
     @Test

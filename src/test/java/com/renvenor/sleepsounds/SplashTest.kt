@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Environment
 import com.renvenor.sleepsounds.component.activity.MainActivity
+import com.renvenor.sleepsounds.component.activity.SplashActivity
 import com.renvenor.sleepsounds.dao.DaoFavorite
 import com.renvenor.sleepsounds.dao.DaoFavoriteSound
 import com.renvenor.sleepsounds.model.arr.FavoriteArray
@@ -22,6 +23,11 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import java.io.IOException
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 import java.util.Locale
 
 class SplashTest : AppTestBase() {
@@ -38,6 +44,39 @@ class SplashTest : AppTestBase() {
     private fun message(dialog: AlertDialog) = shadowOf(dialog).message.toString()
 
     private fun string(id: Int) = app.getString(id)
+
+    /**
+     * In the server's place on its port: each request is read and then, once the returned gate
+     * opens, answered with HTTP 500 and no body.
+     */
+    private fun <T> withServerError(block: (open: () -> Unit) -> T): T {
+        val port = server.port()
+        server.stop()
+        val gate = CountDownLatch(1)
+        val socket = ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))
+        val acceptor = thread(isDaemon = true) {
+            while (!socket.isClosed) {
+                val client = try { socket.accept() } catch (e: IOException) { break }
+                thread(isDaemon = true) {
+                    client.use {
+                        val input = it.getInputStream().bufferedReader(Charsets.ISO_8859_1)
+                        val headers = generateSequence { input.readLine() }.takeWhile { line -> line.isNotEmpty() }.toList()
+                        val length = headers.firstOrNull { h -> h.startsWith("content-length:", true) }?.substringAfter(':')?.trim()?.toInt() ?: 0
+                        repeat(length) { input.read() }
+                        gate.await()
+                        it.getOutputStream().write("HTTP/1.1 500 Server Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".toByteArray())
+                    }
+                }
+            }
+        }
+        try {
+            return block { gate.countDown() }
+        } finally {
+            socket.close()
+            acceptor.join() // the listening socket is released once accept returns
+            server.start(port)
+        }
+    }
 
     @Test
     fun firstLaunchSignsInStoresConfigAndOpensMain() {
@@ -70,9 +109,49 @@ class SplashTest : AppTestBase() {
             assertEquals(string(R.string.network_error), message(dialog))
             click(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
             assertTrue(splash.get().isFinishing)
+            splash.pause().stop().destroy()
+            assertFalse(splash.get().animHandler.hasMessages(0))
         } finally {
             server.start(port)
         }
+    }
+
+    @Test
+    fun anErrorStatusIsALoginFailure() {
+        withServerError { open ->
+            open()
+            val splash = startSplash()
+            assertEquals(string(R.string.network_error), message(dialogShown()))
+            assertTrue(shadowOf(splash.get()).nextStartedActivity == null)
+        }
+    }
+
+    @Test
+    fun fromNotificationTheSplashWaitsForASlowLogin() {
+        PrefsStore.setUserKey(app, "earlier-key")
+        withServerError { open ->
+            val splash = startSplash(launchIntent().putExtra("pending_extra", "x"))
+            advance(2)
+            assertTrue(shadowOf(splash.get()).nextStartedActivity == null)
+            open()
+            assertEquals(MainActivity::class.java.name, nextActivity(splash).component!!.className)
+        }
+    }
+
+    @Test
+    fun theSplashAdIsRequestedOnlyOnceItsIntervalHasPassed() {
+        server.config().setProperty("ad_type", "AM")
+        server.config().setProperty("ad_admob_popup1", "popup-unit")
+        fun adRequested(): Boolean {
+            val splash = startSplash()
+            nextActivity(splash)
+            return SplashActivity::class.java.getDeclaredField("adPopup").apply { isAccessible = true }.get(splash.get()) != null
+        }
+        assertTrue(adRequested())
+        AdPrefs.setLastPopupTime(app, System.currentTimeMillis())
+        assertFalse(adRequested())
+        server.config().setProperty("ad_popup_itv", "0") // no interval: no splash ad
+        assertFalse(adRequested())
     }
 
     @Test

@@ -165,7 +165,7 @@ class TimerDialog(private val activity: Activity) : com.renvenor.sleepsounds.dia
                 })
                 dialog.show()
             }
-            R.id.btnRemove -> getListener()?.onPageSelected(this, 4, null)
+            R.id.btnRemove -> finishWithResult(4)
             R.id.btnOk -> cancelTimer()
         }
     }
@@ -217,7 +217,7 @@ class TimerDialog(private val activity: Activity) : com.renvenor.sleepsounds.dia
 
 
     override fun onBackPressed() {
-        getListener()?.onPageSelected(this, 4, null)
+        finishWithResult(4)
 
         super.onBackPressed()
     }

@@ -176,7 +176,7 @@ object AppHelper {
         return AdPrefs.getAdType(context) == 1
     }
 
-    // true while an interval is set and it has not yet passed since the last popup
+    // true when an interval is set and it has passed since the last popup
     fun shouldShowAd(context:Context):Boolean {
         val interval = AdPrefs.getAdInterval(context)
         val timeLastShown = AdPrefs.getLastPopupTime(context)
@@ -184,7 +184,7 @@ object AppHelper {
         // A zero or negative interval turns the ad off entirely.
         if (interval <= 0) return false
 
-        return if (!isIntervalElapsed(context, timeLastShown, interval.toLong())) true else false
+        return if (isIntervalElapsed(context, timeLastShown, interval.toLong())) true else false
     }
 
     fun isIntervalElapsed(mContext:Context, lastTime:Long, interval:Long):Boolean {

@@ -56,19 +56,21 @@ object RemoteApi {
         var totalBytes = 0
         var contentBytes = 0
         var retVal = false
+        var conn: HttpURLConnection? = null
+        var dos: FileOutputStream? = null
         try{
 
             // Only spaces are escaped; other reserved characters pass through unchanged.
             newStrUrl = newStrUrl.replace(" ", "%20") // ATTENTION WHEN URL CONTAIN SPACES
             val tumbUrl = URL(newStrUrl)
-            val conn = tumbUrl.openConnection() as HttpURLConnection
+            conn = tumbUrl.openConnection() as HttpURLConnection
             conn.connect()
             // contentLength is -1 when the server sends no length, so then any byte count passes
             // the final check.
             contentBytes = conn.contentLength
 
             val dice = conn.inputStream
-            val dos = FileOutputStream(strLocalPath)
+            dos = FileOutputStream(strLocalPath)
 
             val buffer = ByteArray(4096)
             var readBytes = 0
@@ -91,6 +93,8 @@ object RemoteApi {
         catch(ex: Exception){
             ex.printStackTrace()
             Log.d("XwNet", "download exception : " + ex.message)
+            dos?.close()
+            conn?.disconnect()
             retVal = false
         }
 

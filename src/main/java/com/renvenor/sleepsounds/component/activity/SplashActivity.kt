@@ -38,6 +38,7 @@ import com.renvenor.sleepsounds.util.RemoteApi
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import java.io.File
 import java.lang.ref.WeakReference
@@ -67,8 +68,8 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
     }
 
     /**
-     * Message 0 checks the three flags and re-posts itself every 1000 ms until they are all set.
-     * Message 1 makes a single attempt without rescheduling.
+     * Messages 0 and 1 check the three flags; until they are all set, message 0 is re-posted every
+     * 1000 ms.
      */
     inner class SplashHandler : Handler() {
 
@@ -84,7 +85,7 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
             }
 
             when (msg.what) {
-                0 -> {
+                0, 1 -> {
                     // All three flags are needed. Otherwise check again in one second.
                     if (dbReady && configReady && adReady) {
                         splashHandler?.removeMessages(0)
@@ -93,7 +94,6 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
                         splashHandler?.sendEmptyMessageDelayed(0, 1000)
                     }
                 }
-                1 -> proceedIfReady()
             }
 
             super.handleMessage(msg)
@@ -105,8 +105,8 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
      */
     val animHandler: Handler = object : Handler() {
         // Each message reveals one more image, ivSplashZ1 to ivSplashZ3, one per second. After
-        // step 2 the messages keep arriving with no visible change until navigateToMain removes
-        // them.
+        // step 2 the messages keep arriving with no visible change until navigateToMain or
+        // onDestroy removes them.
         private var step = 0
 
         override fun handleMessage(msg: Message) {
@@ -190,6 +190,13 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
         }
     }
 
+    override fun onDestroy() {
+        // Leaving by the error dialog skips navigateToMain, so the polls stop here.
+        splashHandler?.removeCallbacksAndMessages(null)
+        animHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     fun requestConfig() {
 
         val retroVo = RetroVo()
@@ -200,6 +207,8 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
                 val rawBody = response.body()?.toString()
                 if (rawBody != null) {
                     applyConfig(rawBody)
+                } else {
+                    onFailure(call, HttpException(response))
                 }
             }
 
@@ -289,7 +298,7 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
         val adType = AdPrefs.getAdType(this)
         val adId = AdPrefs.getPrefAmPop1(this)
 
-        if (AppHelper.shouldShowAd(this)) {
+        if (!AppHelper.shouldShowAd(this)) {
             adReady = true
             return
         }
@@ -564,7 +573,7 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
         splashHandler = null
 
         val intent = Intent(this, MainActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
         finish()
     }

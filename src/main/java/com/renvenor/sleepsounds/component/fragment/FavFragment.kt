@@ -3,6 +3,7 @@ package com.renvenor.sleepsounds.component.fragment
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -88,7 +89,9 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
         favList.layoutManager = LinearLayoutManager(getHostActivity())
         val adapter = FavoriteAdapter(getHostActivity().applicationContext, favArr, this, this)
         requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter = adapter
-        // A receiver is registered on each view creation and unregistered only in onDestroy.
+        // A receiver is registered on each view creation; the one from an earlier view is
+        // unregistered first, the last in onDestroy.
+        playChangeReceiver?.unregister(getHostActivity())
         playChangeReceiver = PlayChangeReceiver()
         playChangeReceiver?.register(getHostActivity())
         playChangeReceiver?.setListener(this)
@@ -168,7 +171,8 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
                 }
                 SleepTimer.stop()
             }
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            Log.e(TAG, "play state change not applied", e)
         }
     }
 
@@ -204,6 +208,10 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
             Toast.makeText(getHostActivity(), getHostActivity().resources.getString(R.string.toast_fav_delete_ok), Toast.LENGTH_SHORT).show()
         }
         favArr.removeAt(position)
+        // A favorite after the deleted one moves up by one.
+        if (PlayerMgr.favIndex > position) {
+            PlayerMgr.favIndex--
+        }
         val adapter = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter
         if (adapter != null) {
             adapter.notifyDataSetChanged()

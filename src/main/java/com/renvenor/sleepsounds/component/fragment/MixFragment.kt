@@ -138,10 +138,11 @@ class MixFragment : Fragment(), SoundViewListener {
         allSounds.clear()
         DaoSound.getAll(act, allSounds)
 
-        // Only group 0 listens for sound-change broadcasts. For any other group, a receiver
-        // already held by this fragment is unregistered and dropped.
+        // Only group 0 listens for sound-change broadcasts. A receiver already held by this
+        // fragment is unregistered first, and for any other group it is dropped.
         if(PlayerMgr.selectedIndex==0){
             //索引0 注册声音广播 后续有变化了广播通知
+            soundReceiver?.unregister(act)
             soundReceiver = SoundChangeReceiver()
             soundReceiver?.register(act)
         } else {

@@ -122,7 +122,8 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Registered here and unregistered in onDestroy.
+        // Registered here; one from an earlier view is unregistered first, the last in onDestroy.
+        soundReceiver?.unregister(act)
         soundReceiver = SoundChangeReceiver()
         soundReceiver?.register(act)
         soundReceiver?.setListener(this)
@@ -142,6 +143,7 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
         categoryList.clear()
         allSoundList.clear()
         tabTags.clear()
+        sounds.clear()
 
         DaoCategory.getAll(act, categoryList)
         DaoSound.getAll(act, allSoundList)
@@ -187,7 +189,7 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
             view!!.findViewById<TabLayout>(R.id.middleTabLayout).addTab(newTab)
         }
         // Another listener is added on every doLoadData call. The onResume guard is what keeps
-        // this to one call per fragment instance.
+        // this to one call per view.
         view!!.findViewById<TabLayout>(R.id.middleTabLayout).addOnTabSelectedListener(tabSelectedListener)
 
         // 해상도별로 탭 선택 영역의 여백을 각각 다르게 지정해야 합니다.
@@ -235,7 +237,8 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
     override fun onResume() {
         super.onResume()
 
-        // doLoadData runs only once per fragment instance. isLoaded is never reset here.
+        // doLoadData runs only once per view. onDestroyView resets isLoaded, so a new view is
+        // filled again.
         if (!isLoaded) {
             doLoadData()
         }
@@ -250,6 +253,7 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
 
     override fun onDestroyView() {
         super.onDestroyView()
+        isLoaded = false
     }
 
     private fun matchPlayingSounds() {
@@ -299,28 +303,30 @@ class SoundFragment : BaseFragment(), View.OnClickListener, SoundChangeReceiver.
                     }
                 }
             }
-            // Mode 3 means stop-all. It clears checked only on the visible playList and returns
-            // before the per-sound update below.
+            // Mode 3 means stop-all. It clears checked on every sound and returns before the
+            // per-sound update below.
             3 -> {   // stop-all
                 this@SoundFragment.sounds.clear()
 
-                for (sound in this@SoundFragment.playList) {
+                for (sound in allSoundList) {
                     sound.checked = false
                 }
+                refresh()
                 return
             }
         }
 
-        for (i in playList.indices) {
-            if (playList[i].id == sound.id) {
+        for (i in allSoundList.indices) {
+            if (allSoundList[i].id == sound.id) {
                 when (mode) {
-                    1 -> playList[i].checked = true    // start
-                    2 -> playList[i].checked = false   // stop
+                    1 -> allSoundList[i].checked = true    // start
+                    2 -> allSoundList[i].checked = false   // stop
                 }
 
                 break
             }
         }
+        refresh()
     }
 
     private fun addSound(sound: SoundVo, position: Int) {

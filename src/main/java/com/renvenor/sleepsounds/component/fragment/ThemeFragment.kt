@@ -40,8 +40,9 @@ class ThemeFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, The
         themeList.layoutManager = GridLayoutManager(act, 2)
         themeAdapter = ThemeAdapter(act, themes, Glide.with(act), this)
         themeList.adapter = themeAdapter
-        // Registered with the activity and unregistered only in onDestroy, so it outlives view
-        // recreation.
+        // Registered with the activity; the one from an earlier view is unregistered first, the
+        // last in onDestroy.
+        playChangeReceiver?.unregister(act)
         playChangeReceiver = PlayChangeReceiver().also {
             it.register(act)
             it.setListener(this)
