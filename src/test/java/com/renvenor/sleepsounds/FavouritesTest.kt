@@ -23,6 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCloseGuard
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -62,6 +63,7 @@ class FavouritesTest : AppTestBase() {
 
     @Test
     fun savedMixPlaysAgainFromTheFavouritesTab() {
+        ShadowCloseGuard.reset()
         val main = launchMain().get()
         playMix(main)
         saveMix(main, "Rainy wind")
@@ -82,6 +84,8 @@ class FavouritesTest : AppTestBase() {
         tapFavourite(main, 0)
         assertEquals(0, PlayerMgr.getPlayerList(2).size)
         assertNull(PlayService.instance)
+        // every database read on the way closed its cursor
+        assertEquals(listOf<String>(), ShadowCloseGuard.getErrors().map { "${it.message}" }.filter { "Cursor" in it })
     }
 
     @Test

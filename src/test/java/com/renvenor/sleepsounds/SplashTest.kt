@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowCloseGuard
 import java.io.File
 import java.util.Locale
 
@@ -133,6 +134,7 @@ class SplashTest : AppTestBase() {
         val favId = DaoFavorite.insert(app, fav)
         DaoFavoriteSound.insert(app, FavoriteSoundVo().apply { this.favId = favId; soundId = 3; volume = 40 })
         PrefsStore.setDbVersionCode(app, 7)
+        ShadowCloseGuard.reset()
 
         nextActivity(startSplash())
         forgetDatabaseHelper()
@@ -142,6 +144,8 @@ class SplashTest : AppTestBase() {
         assertEquals(listOf("Night mix"), favs.map { it.name })
         assertEquals(listOf(favId to 40), sounds.map { it.favId to it.volume })
         assertEquals(1, PrefsStore.getDbVersionCode(app))
+        // the migration read the favourites with closed cursors
+        assertEquals(listOf<String>(), ShadowCloseGuard.getErrors().map { "${it.message}" }.filter { "Cursor" in it })
     }
 
     @Test

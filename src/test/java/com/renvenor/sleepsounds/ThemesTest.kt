@@ -17,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowCloseGuard
 
 class ThemesTest : AppTestBase() {
 
@@ -38,6 +39,7 @@ class ThemesTest : AppTestBase() {
 
     @Test
     fun tappedThemePlaysItsSoundsAtTheirVolumes() {
+        ShadowCloseGuard.reset()
         val main = launchMain().get()
         assertEquals(setOf("Rainy Night", "Seaside Campfire"), themeCells(main).keys)
         waitFor("the theme image") { themeCells(main).getValue("Rainy Night").findViewById<ImageView>(R.id.ivBack).drawable != null }
@@ -50,6 +52,8 @@ class ThemesTest : AppTestBase() {
         assertEquals(3, PlayService.instance!!.playState)
         assertTrue(marked(main, "Rainy Night"))
         assertFalse(marked(main, "Seaside Campfire"))
+        // the theme's sounds were read with closed cursors
+        assertEquals(listOf<String>(), ShadowCloseGuard.getErrors().map { "${it.message}" }.filter { "Cursor" in it })
 
         // a newly opened main screen shows the playing theme marked
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -9,6 +9,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AsmrDatabaseHelper extends SQLiteOpenHelper {
@@ -32,20 +33,23 @@ public class AsmrDatabaseHelper extends SQLiteOpenHelper {
 		super(context, "asmrdb", null, 1);
 	}
 
-	// Copies the bundled database asset into the app's database directory; errors are ignored
-	public void copyDatabaseFromAssets(Context context) {
+	// Copies the bundled database asset into the app's database directory; an error goes to the
+	// caller, which then leaves the stored database version as it was
+	public void copyDatabaseFromAssets(Context context) throws IOException {
 		AssetManager assMgr = context.getAssets();
 
 		String databaseFile = "asmr/db/asmrdb";
+		InputStream assetStream = null;
+		FileOutputStream fileOutput = null;
 		try {
-			InputStream assetStream = assMgr.open(databaseFile);
+			assetStream = assMgr.open(databaseFile);
 			BufferedInputStream input = new BufferedInputStream(assetStream);
 			// The parent of a path for the dummy name "tmp" is the database directory.
 			String databaseDir = context.getDatabasePath("tmp").getParent();
 			// The file name must match the name passed to super, or the helper opens a different,
 			// empty database.
 			File targetFile = new File(databaseDir + "/asmrdb");
-			FileOutputStream fileOutput = new FileOutputStream(targetFile);
+			fileOutput = new FileOutputStream(targetFile);
 			BufferedOutputStream output = new BufferedOutputStream(fileOutput);
 			byte[] buffer = new byte[1024];
 			while (true) {
@@ -60,7 +64,13 @@ public class AsmrDatabaseHelper extends SQLiteOpenHelper {
 			output.close();
 			fileOutput.close();
 			input.close();
-		} catch (Exception ignored) {
+		} finally {
+			if (fileOutput != null) {
+				fileOutput.close();
+			}
+			if (assetStream != null) {
+				assetStream.close();
+			}
 		}
 	}
 

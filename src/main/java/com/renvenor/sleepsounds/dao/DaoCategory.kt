@@ -63,11 +63,12 @@ object DaoCategory {
         try {
             val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
-            val cursor = db.rawQuery(sql, null)
-            while (cursor.moveToNext()) {
-                val vo = CategoryVo()
-                readRow(vo, cursor)
-                ar.add(vo)
+            db.rawQuery(sql, null).use { cursor ->
+                while (cursor.moveToNext()) {
+                    val vo = CategoryVo()
+                    readRow(vo, cursor)
+                    ar.add(vo)
+                }
             }
         } catch (e: Exception) {
             Log.e(TAG, "getAll exception1 : " + e.message)

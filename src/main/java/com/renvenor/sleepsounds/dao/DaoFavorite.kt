@@ -37,9 +37,10 @@ object DaoFavorite {
         return try {
             val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
-            val cursor = db.rawQuery(sql, arrayOf(favName))
-            if (cursor.moveToFirst()) {
-                readRow(vo, cursor)
+            db.rawQuery(sql, arrayOf(favName)).use { cursor ->
+                if (cursor.moveToFirst()) {
+                    readRow(vo, cursor)
+                }
             }
             true
         } catch (e: Exception) {
@@ -77,8 +78,10 @@ object DaoFavorite {
             val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
             cursor = db.rawQuery(sql, null)
-            cursor.moveToFirst()
-            newId = cursor.getInt(0)
+            cursor.use {
+                cursor.moveToFirst()
+                newId = cursor.getInt(0)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             newId = -1
@@ -94,11 +97,12 @@ object DaoFavorite {
         try {
             val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
-            val cursor = db.rawQuery(sql, null)
-            while (cursor.moveToNext()) {
-                val vo = FavoriteVo()
-                readRow(vo, cursor)
-                ar.add(vo)
+            db.rawQuery(sql, null).use { cursor ->
+                while (cursor.moveToNext()) {
+                    val vo = FavoriteVo()
+                    readRow(vo, cursor)
+                    ar.add(vo)
+                }
             }
         } catch (e: Exception) {
             Log.e(TAG, "getAll exception1 : " + e.message)

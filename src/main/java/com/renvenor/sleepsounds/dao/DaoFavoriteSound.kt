@@ -54,11 +54,12 @@ object DaoFavoriteSound {
         try {
             val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
-            val cursor = db.rawQuery(sql, null)
-            while (cursor.moveToNext()) {
-                val vo = FavoriteSoundVo()
-                readRow(vo, cursor)
-                ar.add(vo)
+            db.rawQuery(sql, null).use { cursor ->
+                while (cursor.moveToNext()) {
+                    val vo = FavoriteSoundVo()
+                    readRow(vo, cursor)
+                    ar.add(vo)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -73,11 +74,12 @@ object DaoFavoriteSound {
         try {
             val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
-            val cursor = db.rawQuery(sql, null)
-            while (cursor.moveToNext()) {
-                val vo = FavoriteSoundVo()
-                readRow(vo, cursor)
-                ar.add(vo)
+            db.rawQuery(sql, null).use { cursor ->
+                while (cursor.moveToNext()) {
+                    val vo = FavoriteSoundVo()
+                    readRow(vo, cursor)
+                    ar.add(vo)
+                }
             }
         } catch (e: Exception) {
             Log.e(TAG, "getAll exception1 : " + e.message)

@@ -73,10 +73,10 @@ object DaoSound {
         try {
             val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
-            val cur = db.rawQuery(sql, null)
-
-            if (cur.moveToFirst()) {
-                fillFromCursor(vo, cur)
+            db.rawQuery(sql, null).use { cur ->
+                if (cur.moveToFirst()) {
+                    fillFromCursor(vo, cur)
+                }
             }
         } catch (e: Exception) {
             Log.e(TAG, "getAll exception1 : " + e.message)
@@ -92,13 +92,12 @@ object DaoSound {
         try {
             val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
-            val cur = db.rawQuery(sql, null)
-
-
-            while (cur.moveToNext()) {
-                val vo = SoundVo()
-                fillFromCursor(vo, cur)
-                soundArray.add(vo)
+            db.rawQuery(sql, null).use { cur ->
+                while (cur.moveToNext()) {
+                    val vo = SoundVo()
+                    fillFromCursor(vo, cur)
+                    soundArray.add(vo)
+                }
             }
         } catch (e: Exception) {
             Log.e(TAG, "getAll exception1 : " + e.message)

@@ -70,13 +70,12 @@ object DaoTheme {
         try {
             val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
-            val cur = db.rawQuery(sql, null)
-
-
-            while (cur.moveToNext()) {
-                val vo = ThemeVo()
-                fillFromCursor(vo, cur)
-                themeArray.add(vo)
+            db.rawQuery(sql, null).use { cur ->
+                while (cur.moveToNext()) {
+                    val vo = ThemeVo()
+                    fillFromCursor(vo, cur)
+                    themeArray.add(vo)
+                }
             }
         } catch (e: Exception) {
             Log.e(TAG, "getAll exception1 : " + e.message)

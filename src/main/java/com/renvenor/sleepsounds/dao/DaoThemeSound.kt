@@ -39,12 +39,12 @@ object DaoThemeSound {
         try {
             val dbHelper = AsmrDatabaseHelper.getInstance(context)
             val db = dbHelper.writableDatabase
-            val cur = db.rawQuery(sql, null)
-
-            while (cur.moveToNext()) {
-                val vo= ThemeSoundVo()
-                fillFromCursor(vo, cur)
-                themeSoundArray.add(vo)
+            db.rawQuery(sql, null).use { cur ->
+                while (cur.moveToNext()) {
+                    val vo= ThemeSoundVo()
+                    fillFromCursor(vo, cur)
+                    themeSoundArray.add(vo)
+                }
             }
         } catch (e: Exception) {
             Log.e(TAG, "getAll exception1 : " + e.message)
