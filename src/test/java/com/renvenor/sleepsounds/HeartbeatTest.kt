@@ -4,6 +4,8 @@ import android.app.job.JobInfo
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.PersistableBundle
 import com.renvenor.sleepsounds.component.activity.MainActivity
@@ -14,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystem
 
 class HeartbeatTest : AppTestBase() {
@@ -46,6 +49,22 @@ class HeartbeatTest : AppTestBase() {
         waitFor("the heartbeat's answer") { PrefsStore.getLastHeartbeatSuccessTime(app) > 0 }
         assertTrue(lastResult())
         assertEquals(before + 1, server.heartbeatCount(userKey))
+    }
+
+    @Test
+    fun anUpdateSchedulesTheJob() {
+        app.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.packageName))
+        waitFor("the job") { pendingJobs().isNotEmpty() }
+        assertEquals(listOf(1212), pendingJobs().map { it.id })
+    }
+
+    @Test
+    fun withoutANetworkTheJobEndsAtOnce() {
+        launchMain()
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null)
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
+        assertFalse(runJob(pendingJobs().single()))
     }
 
     @Test

@@ -172,7 +172,7 @@ class SplashTest : AppTestBase() {
     fun languageCodeFollowsTheLocale() {
         val saved = Locale.getDefault()
         try {
-            for ((locale, code) in listOf(Locale.KOREAN to 1, Locale.JAPANESE to 3, Locale.ITALIAN to 2)) {
+            for ((locale, code) in listOf(Locale.KOREAN to 1, Locale.JAPANESE to 3, Locale("id") to 11, Locale.ITALIAN to 2)) {
                 Locale.setDefault(locale)
                 startSplash()
                 assertEquals(code, PrefsStore.getAppLanguageCode(app))

@@ -28,7 +28,7 @@ object JobHelper {
 
         } catch (ex: Exception) {
             ex.printStackTrace()
-            var evtContent = "ComJob exeception " + Unit
+            var evtContent = "ComJob exeception " + ex
 
             println(evtContent)
 

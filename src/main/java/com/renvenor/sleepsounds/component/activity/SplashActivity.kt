@@ -506,7 +506,8 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
 
     /**
      * This overwrites the stored language on every launch from the system locale. Unlisted
-     * languages get 2, the same as "en". "in" is the legacy Java code for Indonesian.
+     * languages get 2, the same as "en". "in" is the legacy Java code for Indonesian,
+     * which Android reports; newer Java reports "id".
      */
     fun applyLanguageSetting() {
         when (Locale.getDefault().language) {
@@ -520,7 +521,7 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
             "ru" -> PrefsStore.setAppLanguageCode(this, 8)
             "vi" -> PrefsStore.setAppLanguageCode(this, 9)
             "tl" -> PrefsStore.setAppLanguageCode(this, 10)
-            "in" -> PrefsStore.setAppLanguageCode(this, 11)
+            "in", "id" -> PrefsStore.setAppLanguageCode(this, 11)
             "th" -> PrefsStore.setAppLanguageCode(this, 12)
             "pl" -> PrefsStore.setAppLanguageCode(this, 13)
             "ar" -> PrefsStore.setAppLanguageCode(this, 14)

@@ -11,8 +11,8 @@ class AppReceiver : BroadcastReceiver() {
 
         val action = intent.action
 
-        // On API 21 and above the receiver returns here, before any action is examined.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // Below API 21 there is no job scheduler, so the receiver returns here.
+        if (Build.VERSION.SDK_INT < 21) {
             return
         }
 

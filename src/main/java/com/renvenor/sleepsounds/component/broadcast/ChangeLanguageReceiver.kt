@@ -25,7 +25,7 @@ class ChangeLanguageReceiver : BroadcastReceiver() {
     /**
      * Does nothing until register() has stored a non-null context. Maps the current default
      * locale's language to a numeric code, so "pt" stores 7, and any unlisted language such as
-     * "it" stores 2, the same code as "en".
+     * "it" stores 2, the same code as "en". Indonesian is "in" on Android and "id" on newer Java.
      */
     fun applyLanguage() {
         appContext?.let {
@@ -42,7 +42,7 @@ class ChangeLanguageReceiver : BroadcastReceiver() {
                 "ru" -> PrefsStore.setAppLanguageCode(it, 8)
                 "vi" -> PrefsStore.setAppLanguageCode(it, 9)
                 "tl" -> PrefsStore.setAppLanguageCode(it, 10)
-                "id" -> PrefsStore.setAppLanguageCode(it, 11)
+                "id", "in" -> PrefsStore.setAppLanguageCode(it, 11)
                 "th" -> PrefsStore.setAppLanguageCode(it, 12)
                 "pl" -> PrefsStore.setAppLanguageCode(it, 13)
                 "ar" -> PrefsStore.setAppLanguageCode(it, 14)

@@ -40,6 +40,8 @@ class JobHbService : JobService() {
         }
         if (AppHelper.isNetworkAvailable(this)) {
             HeartBeatTask(params).execute()
+        } else {
+            return false
         }
         return true
     }
