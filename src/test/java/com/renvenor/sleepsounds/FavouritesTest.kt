@@ -7,6 +7,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.renvenor.sleepsounds.component.activity.MainActivity
 import com.renvenor.sleepsounds.component.service.PlayService
+import com.renvenor.sleepsounds.dao.AsmrDatabaseHelper
 import com.renvenor.sleepsounds.dao.DaoFavorite
 import com.renvenor.sleepsounds.dao.DaoFavoriteSound
 import com.renvenor.sleepsounds.dialogs.FavoriteAddDialog
@@ -82,6 +83,16 @@ class FavouritesTest : AppTestBase() {
         tapFavourite(main, 0)
         assertEquals(0, PlayerMgr.getPlayerList(2).size)
         assertNull(PlayService.instance)
+    }
+
+    @Test
+    fun aSoundTakenOutOfServiceLeavesTheOthersTheirVolumes() {
+        val main = launchMain().get()
+        playMix(main)
+        saveMix(main, "Rainy wind")
+        AsmrDatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE tb_sound SET run_state = 0 WHERE sound_id = 1")
+        tapFavourite(main, 0)
+        assertEquals(listOf(50), PlayerMgr.getPlayerList(2).map { it.progress })
     }
 
     @Test

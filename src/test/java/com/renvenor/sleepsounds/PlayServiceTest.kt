@@ -82,19 +82,19 @@ class PlayServiceTest : AppTestBase() {
     }
 
     @Test
-    fun audioFocusPausesAndResumesOnlyAfterAUserPause() {
+    fun audioFocusResumesAfterABriefLossButNotAfterAUserPause() {
         startPlaying("Rain")
         val playService = service!!.get()
         playService.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
         assertEquals(1, playService.playState)
-        // the last command was a play: a gain does not resume
         playService.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
-        assertEquals(1, playService.playState)
+        assertEquals(3, playService.playState)
 
         PlayService.pauseSounds(app, 0)
         runService()
         playService.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
-        assertEquals(3, playService.playState)
+        assertEquals(1, playService.playState)
+        broadcast(Intent("com.renvenor.sleepsounds.BTN_PLAY"))
         playService.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
         assertEquals(1, playService.playState)
         assertFalse(NativeHelper.isSoundPlaying(1))

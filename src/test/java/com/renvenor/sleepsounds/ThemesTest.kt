@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.renvenor.sleepsounds.component.activity.MainActivity
 import com.renvenor.sleepsounds.component.service.PlayService
+import com.renvenor.sleepsounds.dao.AsmrDatabaseHelper
 import com.renvenor.sleepsounds.manager.SleepTimer
 import com.renvenor.sleepsounds.media.NativeHelper
 import com.renvenor.sleepsounds.media.PlayerMgr
@@ -73,6 +74,14 @@ class ThemesTest : AppTestBase() {
         assertFalse(NativeHelper.isSoundPlaying(2))
         assertNull(PlayService.instance)
         assertFalse(marked(main, "Seaside Campfire"))
+    }
+
+    @Test
+    fun aThemeSoundTakenOutOfServiceLeavesTheOthersTheirVolumes() {
+        val main = launchMain().get()
+        AsmrDatabaseHelper.getInstance(app).writableDatabase.execSQL("UPDATE tb_sound SET run_state = 0 WHERE sound_id = 1")
+        tapTheme(main, "Rainy Night")
+        assertEquals(listOf(35, 50), PlayerMgr.getPlayerList(1).map { it.progress })
     }
 
     @Test

@@ -106,11 +106,11 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
                 if(instance != null) {
-                    // Only resumes when stopped (1) and skipFocusGain is false. The play* helpers
-                    // set it to true and pauseSounds sets it to false, so a focus gain after an
-                    // explicit pause restarts the selected group. A delayed gain after a play
-                    // request does not.
-                    if(playState == 1 && !skipFocusGain) {
+                    // Only resumes when stopped (1) and skipFocusGain is true. The play* helpers
+                    // and a transient loss set it to true, pauseSounds and pauseType set it to
+                    // false, so a focus gain after a pause restarts nothing, while a gain after a
+                    // play request or a brief loss resumes the selected group.
+                    if(playState == 1 && skipFocusGain) {
                         println("가나다라마바사")
                         requestFocusAndPlay(PlayerMgr.selectedIndex)
                     }
@@ -135,6 +135,7 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
                 if(instance != null) {
                     if(playState == 3) {
                         pauseType(PlayerMgr.selectedIndex)
+                        skipFocusGain = true
                     }
                 }
             }
@@ -392,12 +393,12 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
                     }
                 }
                 val playerList = PlayerMgr.getPlayerList(type)
-                // Volumes are matched by position: player i takes the volume of entry i. The
-                // group's player order must follow the array order. The player volume is progress
-                // scaled into 0..1. For example, with a maxVolume of 100, a stored progress of
-                // 50 gives 0.5.
+                // Volumes are matched by sound id: each player takes the volume of the entry whose
+                // id is its file name, and keeps its own when there is none. The player volume is
+                // progress scaled into 0..1. For example, with a maxVolume of 100, a stored
+                // progress of 50 gives 0.5.
                 for(i in playerList.indices) {
-                    playerList[i].progress = themeSoundArr[i].volume
+                    playerList[i].progress = themeSoundArr.firstOrNull { it.id.toString() == playerList[i].fileName }?.volume ?: playerList[i].progress
                     playerList[i].volume = playerList[i].progress * (1f / BasePlayer.maxVolume)
                 }
                 requestFocusAndPlay(type)
@@ -419,10 +420,10 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
                     }
                 }
                 val playerList = PlayerMgr.getPlayerList(type)
-                // Same positional pairing as the theme case: player i takes favorite entry i's
+                // Same pairing by sound id as the theme case: a player takes its favorite entry's
                 // volume, scaled by progress / maxVolume.
                 for(i in playerList.indices) {
-                    playerList[i].progress = favSoundArr[i].volume
+                    playerList[i].progress = favSoundArr.firstOrNull { it.soundId.toString() == playerList[i].fileName }?.volume ?: playerList[i].progress
                     playerList[i].volume = playerList[i].progress * (1f / BasePlayer.maxVolume)
                 }
                 requestFocusAndPlay(type)
@@ -596,8 +597,9 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
      * @param type 지정할 사운드 타입
      */
     fun pauseType(type: Int) {
-        // An empty group is a no-op. playState becomes 1 only when stopGroup reports that it
-        // stopped something.
+        // After a pause a focus gain resumes nothing. An empty group is otherwise a no-op.
+        // playState becomes 1 only when stopGroup reports that it stopped something.
+        skipFocusGain = false
         if(PlayerMgr.getPlayerList(type).size == 0)
             return
         if(PlayerMgr.stopGroup(type))
@@ -774,12 +776,13 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
     }
 
     /**
-     * All four receivers registered in onCreate are unregistered here. The sound file cache is
-     * also cleared, so files are fetched again on the next start.
+     * The media button receiver and all four receivers registered in onCreate are unregistered
+     * here. The sound file cache is also cleared, so files are fetched again on the next start.
      */
     override fun onDestroy() {
         instance = null
         notification = null
+        audioManager.unregisterMediaButtonEventReceiver(ComponentName(this, EarphoneReceiver::class.java))
         headSetReceiver?.unregister(this)
         eventReceiver?.unregister(this)
         soundStateReceiver?.unregister(this)
