@@ -115,14 +115,16 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
     init {
         // Metadata duration is in milliseconds. Any failure, including missing metadata, leaves 0,
         // which start() treats as single-player playback.
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(path)
             val metadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             duration = metadata.toLongOrNull() ?: 0
         } catch (e: Exception) {
             println("player Exception")
             duration = 0
+        } finally {
+            mediaMetadataRetriever.release()
         }
     }
 
@@ -148,8 +150,9 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
 
     override fun start(): Boolean {
         try {
-            // Message 1 is sent at once, so alternation starts as soon as both players are
-            // prepared.
+            // Players of an earlier start are released before new ones replace them. Message 1
+            // is sent at once, so alternation starts as soon as both players are prepared.
+            release()
             if (duration == 0L) {
                 preparePrimary()
             } else {

@@ -56,7 +56,9 @@ class XwExoPlayer(context: Context, strPath: String) : BasePlayer() {
             // Extension renderers are off, so only the built-in decoders are used.
             val renderersFactory = DefaultRenderersFactory(context, null, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF)
             val trackSelector = DefaultTrackSelector()
-            // This replaces exoPlayer. PlayerMgr only calls start() when isPrepared() is false.
+            // This releases and replaces exoPlayer. PlayerMgr only calls start() when isPrepared()
+            // is false.
+            exoPlayer?.release()
             exoPlayer = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector)
 
             val userAgent = Util.getUserAgent(context, "ExoPlayerIntro")

@@ -60,7 +60,7 @@ class XwMediaPlayer(context: Context, strPath: String) : BasePlayer() {
         if (isPrepared()) {
             try {
                 mediaPlayer.stop()
-                position = 3
+                state = 3
                 resetTicks()
             } catch (e: Exception) {
                 Log.e(TAG, e.message)
@@ -73,6 +73,7 @@ class XwMediaPlayer(context: Context, strPath: String) : BasePlayer() {
 
     override fun release(): Boolean {
         try {
+            resetTicks()
             mediaPlayer.release()
         } catch (e: Exception) {
             return false
@@ -144,7 +145,7 @@ class XwMediaPlayer(context: Context, strPath: String) : BasePlayer() {
             Log.d(tag, "onError : what=$what, extra=$extra")
             try {
                 mp.stop()
-                mp.release()
+                mp.reset()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
