@@ -75,14 +75,14 @@ class TimerTest : AppTestBase() {
     }
 
     @Test
-    fun aStopTimeLongPastDoesNothing() {
+    fun aCheckThatComesLateStillStopsPlayback() {
         val main = launchMain().get()
         tapSound(main, "Rain")
         PrefsStore.setReservedStopTime(app, ShadowSystem.currentTimeMillis() - 60 * 1000)
         StopTimeMgr.start()
         advance(2)
         runService()
-        assertEquals(3, PlayService.instance!!.playState)
-        assertTrue(NativeHelper.isSoundPlaying(1))
+        assertEquals(1, PlayService.instance!!.playState)
+        assertFalse(NativeHelper.isSoundPlaying(1))
     }
 }

@@ -37,6 +37,7 @@ class FileCipher(private val key: Key) {
 
             val obuf = cipher.doFinal()
             out.write(obuf)
+            out.flush()
         } finally {
             try {
                 out?.close()

@@ -32,8 +32,14 @@ object SleepTimer {
     }
 
     class SleepTimerTask(private val context: Context) : TimerTask() {
+        // The timer that runs this task; a newer one that start() made meanwhile is left alone.
+        private val owner: Timer? = timer
+
         override fun run() {
-            if (!AppHelper.isNetworkAvailable(context)) return
+            if (!AppHelper.isNetworkAvailable(context)) {
+                owner?.cancel()
+                return
+            }
 
             val playService = PlayService.instance
             if (playService != null && playService.playState == 3) {
@@ -44,7 +50,7 @@ object SleepTimer {
                 api.enqueue(TimerCheckCallback())
             }
 
-            stop()
+            owner?.cancel()
         }
 
         private class TimerCheckCallback : Callback<ResCodeVo> {

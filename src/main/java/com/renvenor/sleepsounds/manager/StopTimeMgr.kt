@@ -72,8 +72,10 @@ object StopTimeMgr : Handler() {
             return
         }
 
+        // A check more than ten seconds late (the handler's delay stalls while the device sleeps)
+        // still pauses what plays; with nothing playing by then, the watch ends.
         val diff = currentTimeMillis - stopAlarmTime
-        if (diff < 10000) {
+        if (diff < 10000 || PlayService.instance?.playState == 3) {
             val playService = PlayService.instance
                 ?: return
 
@@ -84,6 +86,8 @@ object StopTimeMgr : Handler() {
             PlayService.pauseSounds(context, PlayerMgr.selectedIndex)
             PrefsStore.setReservedStopTime(context, 0)
             currentState = stoppedState
+            stop()
+        } else {
             stop()
         }
     }

@@ -42,9 +42,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 .url(ApiUrls.tokenUrl).post(formBody)
                 .build();
         try {
-            // Only IOException is caught, and it is only printed; the result of the call is not
-            // used.
-            client.newCall(request).execute();
+            // Only IOException is caught, and it is only printed; the response is closed unread.
+            client.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
