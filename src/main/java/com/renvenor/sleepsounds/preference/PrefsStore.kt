@@ -41,7 +41,7 @@ object PrefsStore {
         }.apply { commit() }
     }
 
-    fun getBoolean2(context: Context, strName: String, strKey: String, defValue: Boolean): Boolean {
+    fun getBoolean(context: Context, strName: String, strKey: String, defValue: Boolean): Boolean {
         val pref = context.getSharedPreferences(strName, Context.MODE_PRIVATE)
         return pref.getBoolean(strKey, defValue)
     }
@@ -59,7 +59,7 @@ object PrefsStore {
      * defValue only covers a missing key. SharedPreferences throws ClassCastException if the key
      * already holds a non-Int value.
      */
-    fun getInt2(context: Context, strName: String, strKey: String, defValue: Int): Int {
+    fun getInt(context: Context, strName: String, strKey: String, defValue: Int): Int {
         val pref = context.getSharedPreferences(strName, Context.MODE_PRIVATE)
         return pref.getInt(strKey, defValue)
     }
@@ -74,9 +74,9 @@ object PrefsStore {
     }
 
     /**
-     * As with getInt2, a key stored under another type throws instead of returning defValue.
+     * As with getInt, a key stored under another type throws instead of returning defValue.
      */
-    fun getLong2(context: Context, strName: String, strKey: String, defValue: Long): Long {
+    fun getLong(context: Context, strName: String, strKey: String, defValue: Long): Long {
         val pref = context.getSharedPreferences(strName, Context.MODE_PRIVATE)
         return pref.getLong(strKey, defValue)
     }
@@ -89,7 +89,7 @@ object PrefsStore {
         pref.commit()
     }
 
-    fun getString2(
+    fun getString(
         context: Context,
         strName: String,
         strKey: String,
@@ -109,7 +109,7 @@ object PrefsStore {
 
     fun getDbVersionCode(context: Context): Int {
         // Returns 0 until setDbVersionCode has stored a value.
-        return getInt2(context, CONFIG_PREFS_NAME, DB_VERSION_CODE_KEY, 0)
+        return getInt(context, CONFIG_PREFS_NAME, DB_VERSION_CODE_KEY, 0)
     }
 
     fun setDbVersionCode(context: Context, value: Int) {
@@ -117,7 +117,7 @@ object PrefsStore {
     }
 
     fun getAppLanguageCode(context: Context): Int {
-        return getInt2(context, CONFIG_PREFS_NAME, APP_LANGUAGE_CODE_KEY, 0)
+        return getInt(context, CONFIG_PREFS_NAME, APP_LANGUAGE_CODE_KEY, 0)
     }
 
     fun setAppLanguageCode(context: Context, value: Int) {
@@ -128,7 +128,7 @@ object PrefsStore {
      * Returns 0L until a stop time has been stored.
      */
     fun getReservedStopTime(context: Context): Long {
-        return getLong2(context, CONFIG_PREFS_NAME, RESERVED_STOP_TIME_KEY, 0L)
+        return getLong(context, CONFIG_PREFS_NAME, RESERVED_STOP_TIME_KEY, 0L)
     }
 
     fun setReservedStopTime(context: Context, value: Long) {
@@ -137,7 +137,7 @@ object PrefsStore {
 
     fun isUseAlarm(context: Context): Boolean {
         // Defaults to true, so alarm use stays on until it is explicitly set false.
-        return getBoolean2(context, CONFIG_PREFS_NAME, USE_ALARM_KEY, true)
+        return getBoolean(context, CONFIG_PREFS_NAME, USE_ALARM_KEY, true)
     }
 
     fun setUseAlarm(context: Context, value: Boolean) {
@@ -145,7 +145,7 @@ object PrefsStore {
     }
 
     fun getUserKey(context: Context): String {
-        return getString2(context, CONFIG_PREFS_NAME, USER_KEY_KEY, "")
+        return getString(context, CONFIG_PREFS_NAME, USER_KEY_KEY, "")
     }
 
     fun setUserKey(context: Context, value: String) {
@@ -157,7 +157,7 @@ object PrefsStore {
     }
 
     fun isEnableReviewPopup(context: Context): Boolean {
-        return getBoolean2(context, CONFIG_PREFS_NAME, ENABLE_REVIEW_POPUP_KEY, false)
+        return getBoolean(context, CONFIG_PREFS_NAME, ENABLE_REVIEW_POPUP_KEY, false)
     }
 
     fun setEnableReviewPopup(context: Context, value: Boolean) {
@@ -170,7 +170,7 @@ object PrefsStore {
 
     fun getPopupVersionCode(context: Context): Int {
         // Defaults to 1, unlike the DB version code, which defaults to 0.
-        return getInt2(context, CONFIG_PREFS_NAME, POPUP_VERSION_CODE_KEY, 1)
+        return getInt(context, CONFIG_PREFS_NAME, POPUP_VERSION_CODE_KEY, 1)
     }
 
     fun setPopupVersionCode(context: Context, value: Int) {
@@ -182,7 +182,7 @@ object PrefsStore {
     }
 
     fun getMarketUrl(context: Context): String {
-        return getString2(context, CONFIG_PREFS_NAME, MARKET_URL_KEY, "")
+        return getString(context, CONFIG_PREFS_NAME, MARKET_URL_KEY, "")
     }
 
     fun setMarketUrl(context: Context, value: String) {
@@ -195,12 +195,12 @@ object PrefsStore {
 
     fun isFirstLogin(context: Context): Boolean {
         // Returns false when the flag was never written.
-        return getBoolean2(context, CONFIG_PREFS_NAME, FIRST_LOGIN_KEY, false)
+        return getBoolean(context, CONFIG_PREFS_NAME, FIRST_LOGIN_KEY, false)
     }
 
 
     fun getLastReviewPopupTime(context: Context): Long {
-        return getLong2(context, CONFIG_PREFS_NAME, LAST_REVIEW_POPUP_TIME_KEY, 0L)
+        return getLong(context, CONFIG_PREFS_NAME, LAST_REVIEW_POPUP_TIME_KEY, 0L)
     }
 
     fun setLastReviewPopupTime(context: Context, value: Long) {
@@ -211,7 +211,7 @@ object PrefsStore {
      * Returns 0L until the first check time is stored.
      */
     fun getLastHeartbeatCheckTime(context: Context): Long {
-        return getLong2(context, CONFIG_PREFS_NAME, LAST_HEARTBEAT_CHECK_TIME_KEY, 0L)
+        return getLong(context, CONFIG_PREFS_NAME, LAST_HEARTBEAT_CHECK_TIME_KEY, 0L)
     }
 
     fun setLastHeartbeatCheckTime(context: Context, value: Long) {
@@ -219,7 +219,7 @@ object PrefsStore {
     }
 
     fun getLastHeartbeatSuccessTime(context: Context): Long {
-        return getLong2(context, CONFIG_PREFS_NAME, LAST_HEARTBEAT_SUCCESS_TIME_KEY, 0L)
+        return getLong(context, CONFIG_PREFS_NAME, LAST_HEARTBEAT_SUCCESS_TIME_KEY, 0L)
     }
 
     fun setLastHeartbeatSuccessTime(context: Context, value: Long) {
@@ -231,7 +231,7 @@ object PrefsStore {
     }
 
     fun isReviewClicked(context: Context): Boolean {
-        return getBoolean2(context, CONFIG_PREFS_NAME, REVIEW_CLICKED_KEY, false)
+        return getBoolean(context, CONFIG_PREFS_NAME, REVIEW_CLICKED_KEY, false)
     }
 
     fun setReviewClicked(context: Context, value: Boolean) {
