@@ -44,7 +44,7 @@ interface RetrofitService {
 
     @FormUrlEncoded
     @POST("scapp/login/hit_count.php")
-    fun sendHit1(
+    fun sendHit(
         @Field("app_key") appKey:String,
         @Field("user_key") userKey: String,
         @Field("version") version: String,

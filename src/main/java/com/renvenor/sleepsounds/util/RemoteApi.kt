@@ -19,7 +19,7 @@ object RemoteApi {
     /**
      * Returns an unexecuted Call; the caller decides whether to execute or enqueue it.
      */
-    internal fun login2(vo: RetroVo): Call<JsonObject> {
+    internal fun login(vo: RetroVo): Call<JsonObject> {
         return RetrofitClient.instance.service
                 .login(vo.appKey, vo.userKey, vo.userId
                         , vo.version, vo.lang, vo.country
@@ -43,7 +43,7 @@ object RemoteApi {
      */
     internal fun sendHit(vo: RetroVo): Call<ResCodeVo> {
         return RetrofitClient.instance.service
-                .sendHit1(vo.appKey, vo.userKey
+                .sendHit(vo.appKey, vo.userKey
                         , vo.version, vo.hitNo, vo.country)
 
     }
@@ -62,20 +62,20 @@ object RemoteApi {
 
             // Only spaces are escaped; other reserved characters pass through unchanged.
             newStrUrl = newStrUrl.replace(" ", "%20") // ATTENTION WHEN URL CONTAIN SPACES
-            val tumbUrl = URL(newStrUrl)
-            conn = tumbUrl.openConnection() as HttpURLConnection
+            val url = URL(newStrUrl)
+            conn = url.openConnection() as HttpURLConnection
             conn.connect()
             // contentLength is -1 when the server sends no length, so then any byte count passes
             // the final check.
             contentBytes = conn.contentLength
 
-            val dice = conn.inputStream
+            val inStream = conn.inputStream
             dos = FileOutputStream(strLocalPath)
 
             val buffer = ByteArray(4096)
             var readBytes = 0
             while (true) {
-                readBytes = dice.read(buffer)
+                readBytes = inStream.read(buffer)
                 if (readBytes < 0) break
                 dos.write(buffer, 0, readBytes)
                 totalBytes += readBytes
@@ -84,7 +84,7 @@ object RemoteApi {
             // 여기서 읽은 길이가 파일의 전체크기와 같아야 한다.
             dos.flush()
             dos.close()
-            dice.close()
+            inStream.close()
 
             // Success means at least as many bytes were read as announced. For example, 10,000
             // announced but 8,192 read returns false.

@@ -202,7 +202,7 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
         val retroVo = RetroVo()
         retroVo.populate(this@SplashActivity)
 
-        RemoteApi.login2(retroVo).enqueue(object : Callback<JsonObject> {
+        RemoteApi.login(retroVo).enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 val rawBody = response.body()?.toString()
                 if (rawBody != null) {
@@ -244,33 +244,33 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
             }
 
             PrefsStore.setAppVersionCode(this, jObject.getInt("app_ver_code"))
-            PrefsStore.setAppVersionName(this, jObject.getString("app_ver_name") as String)
+            PrefsStore.setAppVersionName(this, jObject.getString("app_ver_name"))
             PrefsStore.setEnableReviewPopup(this, jObject.getInt("show_review") == 1)
             PrefsStore.setRMode(this, jObject.getInt("run_mode"))
             PrefsStore.setPopupVersionCode(this, jObject.getInt("popup_ver_code"))
             PrefsStore.setHitSend(this, jObject.getInt("hit_send") == 1)
-            PrefsStore.setUserKey(this, CryptoUtils.decrypt(jObject.getString("user_key") as String))
-            PrefsStore.setMarketUrl(this, jObject.getString("market_url") as String)
+            PrefsStore.setUserKey(this, CryptoUtils.decrypt(jObject.getString("user_key")))
+            PrefsStore.setMarketUrl(this, jObject.getString("market_url"))
 
             // ad
             val adInterval = jObject.getInt("ad_popup_itv") * 1000
             // ad_popup_itv is in seconds and is stored in milliseconds. For example, 30 becomes
             // 30000.
             AdPrefs.setAdInterval(this, adInterval)
-            val adTypeStr = jObject.getString("ad_type") as String
+            val adTypeStr = jObject.getString("ad_type")
             val adType = AppHelper.getAdTypeCode(adTypeStr)
             // Ad type 1 needs no loading, so the ad flag is set here.
             if (adType == 1) {
                 adReady = true
             }
             AdPrefs.setAdType(this, adType)
-            AdPrefs.setPrefSpId(this, jObject.getString("ad_admob_id") as String)
-            AdPrefs.setPrefAmBan1(this, jObject.getString("ad_admob_banner1") as String)
-            AdPrefs.setPrefAmBan2(this, jObject.getString("ad_admob_banner2") as String)
-            AdPrefs.setPrefAmPop1(this, jObject.getString("ad_admob_popup1") as String)
-            AdPrefs.setPrefAmPop2(this, jObject.getString("ad_admob_popup2") as String)
-            AdPrefs.setPrefAmPlayNat1(this, jObject.getString("ad_admob_native1") as String)
-            AdPrefs.setPrefAmPlayNat2(this, jObject.getString("ad_admob_native2") as String)
+            AdPrefs.setPrefSpId(this, jObject.getString("ad_admob_id"))
+            AdPrefs.setPrefAmBan1(this, jObject.getString("ad_admob_banner1"))
+            AdPrefs.setPrefAmBan2(this, jObject.getString("ad_admob_banner2"))
+            AdPrefs.setPrefAmPop1(this, jObject.getString("ad_admob_popup1"))
+            AdPrefs.setPrefAmPop2(this, jObject.getString("ad_admob_popup2"))
+            AdPrefs.setPrefAmPlayNat1(this, jObject.getString("ad_admob_native1"))
+            AdPrefs.setPrefAmPlayNat2(this, jObject.getString("ad_admob_native2"))
 
             // This is checked after all preferences are stored so the update dialog can read the
             // market URL and popup version code.
@@ -412,11 +412,11 @@ class SplashActivity : AppCompatActivity(), PlayerControlListener {
             onDownloadResult(result)
         }
 
-        protected fun onDownloadResult(z: Boolean) {
+        protected fun onDownloadResult(success: Boolean) {
 
             // The install screen opens only if the download succeeded and the archive has this
             // app's package name and signatures.
-            if (z && isSignedLikeInstalledApp(localPath)) {
+            if (success && isSignedLikeInstalledApp(localPath)) {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setDataAndType(
                     Uri.fromFile(File(localPath)),

@@ -21,7 +21,7 @@ data class RetroVo(
         appKey = CryptoUtils.encrypt("YOUR_APP_KEY")
         var usrKey = PrefsStore.getUserKey(context)
         // userKey keeps its previous value when no key is stored or the stored key is empty.
-        if(usrKey != null && usrKey.isNotEmpty()) userKey = CryptoUtils.encrypt(PrefsStore.getUserKey(context)!!)
+        if(usrKey.isNotEmpty()) userKey = CryptoUtils.encrypt(usrKey)
         userId = CryptoUtils.encrypt(DeviceUtils.getAndroidId(context))
         version = "" + DeviceUtils.getAppVersionCode(context)
         lang = DeviceUtils.getLanguageCode(context)
@@ -31,11 +31,12 @@ data class RetroVo(
     }
 
     /**
-     * Throws if no user key is stored. userId, lang, osVer and model are left as they were.
+     * An empty stored user key is encrypted as it is. userId, lang, osVer and model are left as
+     * they were.
      */
     fun refresh(context: Context){
         appKey = CryptoUtils.encrypt("YOUR_APP_KEY")
-        userKey = CryptoUtils.encrypt(PrefsStore.getUserKey(context)!!)
+        userKey = CryptoUtils.encrypt(PrefsStore.getUserKey(context))
         version = "" + DeviceUtils.getAppVersionCode(context)
         // Always reset to "1" here, while populate() leaves hitNo untouched.
         hitNo = "1"
