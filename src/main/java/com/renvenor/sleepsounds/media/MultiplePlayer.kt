@@ -16,7 +16,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ExtractorMediaSource
-import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
@@ -46,14 +45,14 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
                     primaryPlayer?.let {
                         it.playWhenReady = true
                         it.seekTo(0)
-                        this.sendEmptyMessageDelayed(2, (duration - 800).toLong())
+                        this.sendEmptyMessageDelayed(2, duration - 800)
                     }
                 }
                 2 -> {
                     secondaryPlayer?.let {
                         it.playWhenReady = true
                         it.seekTo(0)
-                        this.sendEmptyMessageDelayed(1, (duration - 800).toLong())
+                        this.sendEmptyMessageDelayed(1, duration - 800)
                     }
 
                 }
@@ -190,7 +189,7 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
             // State 5 is set before the source is attached, so isPrepared() is already true while
             // loading.
             state = 5
-            it.prepare(mediaSource as MediaSource)
+            it.prepare(mediaSource)
             it.addListener(listener)
         }
     }
@@ -215,7 +214,7 @@ class MultiplePlayer(context: Context, strPath: String) : BasePlayer() {
         // handler.
         secondaryPlayer?.let {
             it.volume = volume
-            it.prepare(mediaSource as MediaSource)
+            it.prepare(mediaSource)
             it.addListener(listener)
         }
 

@@ -3,24 +3,24 @@ package com.renvenor.sleepsounds.media
 import android.content.Context
 
 class NativeSoundPlayer(context: Context, strPath: String) : BasePlayer() {
-    private var context3: Context = context
-    private var path3: String = strPath
+    private var playerContext: Context = context
+    private var playerPath: String = strPath
     /**
      * fileName must be non-null and hold an integer, since it is the native sound id; otherwise
      * these calls throw.
      */
     override fun isPrepared(): Boolean {
-        return NativeHelper.isSoundPlaying(fileName!!.toInt())
+        return NativeHelper.isSoundPlaying(fileName.toInt())
     }
 
     override fun start(): Boolean {
-        NativeHelper.play(path, fileName!!.toInt())
+        NativeHelper.play(path, fileName.toInt())
         applyVolume(volume)
         return true
     }
 
     override fun pause(): Boolean {
-        NativeHelper.stop(fileName!!.toInt())
+        NativeHelper.stop(fileName.toInt())
         return true
     }
 
@@ -34,7 +34,7 @@ class NativeSoundPlayer(context: Context, strPath: String) : BasePlayer() {
     override fun applyVolume(value: Float): Boolean {
         volume = value
         return try {
-            NativeHelper.setvolumeplayer(fileName!!.toInt(),volume)
+            NativeHelper.setvolumeplayer(fileName.toInt(),volume)
             true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -43,15 +43,15 @@ class NativeSoundPlayer(context: Context, strPath: String) : BasePlayer() {
     }
 
     override var context: Context
-        get() = context3
+        get() = playerContext
         set(value) {
-            this.context3 = value
+            this.playerContext = value
         }
 
     override var path: String
-        get() = path3
+        get() = playerPath
         set(value) {
-            this.path3 = value
+            this.playerPath = value
         }
 
 }

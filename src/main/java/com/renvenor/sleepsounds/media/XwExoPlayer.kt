@@ -31,8 +31,8 @@ class XwExoPlayer(context: Context, strPath: String) : BasePlayer() {
 
     private val TAG = XwExoPlayer::class.java.simpleName
     private var exoPlayer: SimpleExoPlayer? = null
-    private var context2: Context = context
-    private var path2: String = strPath
+    private var playerContext: Context = context
+    private var playerPath: String = strPath
 
 
     /**
@@ -129,15 +129,15 @@ class XwExoPlayer(context: Context, strPath: String) : BasePlayer() {
     }
 
     override var context: Context
-        get() = context2
+        get() = playerContext
         set(value) {
-            this.context2 = value
+            this.playerContext = value
         }
 
     override var path: String
-        get() = path2
+        get() = playerPath
         set(value) {
-            this.path2 = value
+            this.playerPath = value
         }
 
     /**

@@ -8,8 +8,8 @@ import android.os.Message
 import android.util.Log
 
 class XwMediaPlayer(context: Context, strPath: String) : BasePlayer() {
-    private var context4: Context = context
-    private var path4: String = strPath
+    private var playerContext: Context = context
+    private var playerPath: String = strPath
     private val TAG = XwMediaPlayer::class.java.simpleName
     /**
      * One MediaPlayer is created per object and reused across starts via reset().
@@ -93,15 +93,15 @@ class XwMediaPlayer(context: Context, strPath: String) : BasePlayer() {
     }
 
     override var context: Context
-        get() = context4
+        get() = playerContext
         set(value) {
-            this.context4 = value
+            this.playerContext = value
         }
 
     override var path: String
-        get() = path4
+        get() = playerPath
         set(value) {
-            this.path4 = value
+            this.playerPath = value
         }
 
     /** Timers*/

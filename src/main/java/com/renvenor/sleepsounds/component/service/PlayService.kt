@@ -363,12 +363,11 @@ class PlayService : Service(), AudioManager.OnAudioFocusChangeListener, PlaySoun
                     }
                 }
                 for(i in 0 until soundArr.size) {
-                    val fileCache = SoundFileCache
                     val context : Context = this
                     // The file is cached before addSound, so the player is built from an available
                     // file. Sounds already cached are not fetched again.
-                    if(!fileCache.isCached(context, soundArr[i].id)) {
-                        fileCache.ensureCached(context, soundArr[i])
+                    if(!SoundFileCache.isCached(context, soundArr[i].id)) {
+                        SoundFileCache.ensureCached(context, soundArr[i])
                     }
                     PlayerMgr.addSound(applicationContext, soundArr[i].resId, type, soundArr[i].id.toString())
                 }
