@@ -93,7 +93,7 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             override fun onClick(v: View) {
                 // -1 is RecyclerView.NO_POSITION: the row is being removed or the data changed
                 // before layout, so there is no item to read.
-                if(vh.adapterPosition == -1){
+                if(vh.adapterPosition == RecyclerView.NO_POSITION){
                     return
                 }
                 // The button is unclickable only while the listener call runs.
@@ -103,8 +103,8 @@ class FavoriteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         })
         vh.container.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p1: View) {
-                if(vh.adapterPosition == -1){
+            override fun onClick(v: View) {
+                if(vh.adapterPosition == RecyclerView.NO_POSITION){
                     return
                 }
                 val currentClickTime = System.currentTimeMillis()

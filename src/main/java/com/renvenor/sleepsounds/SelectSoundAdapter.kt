@@ -71,7 +71,7 @@ class SelectSoundAdapter(var m_context: Context, var arr_sound:SoundArray,val li
             override fun onClick(view: View) {
                 // -1 is RecyclerView.NO_POSITION, meaning the row was removed or layout is
                 // pending. Indexing arr_sound with it would throw.
-                if(vh.adapterPosition==-1){
+                if(vh.adapterPosition==RecyclerView.NO_POSITION){
                     return
                 }
                 // Ignore clicks that follow the previous one within clickInterval ms

@@ -61,7 +61,7 @@ class ShowSoundAdapter(private var m_context: Context, var arr_showSound: SoundA
         vh.itemContainer.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
                 // -1 is RecyclerView.NO_POSITION; indexing with it would throw.
-                if(vh.adapterPosition==-1){
+                if(vh.adapterPosition==RecyclerView.NO_POSITION){
                     return
                 }
                 // Ignore clicks that follow the previous one within clickInterval ms

@@ -111,10 +111,10 @@ class SoundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             vh.name.isSelected = true
 
             //get seek observer to update seek bar's progress
-            var seek_bar_observer = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex)
-            vh.seekBar.progress = seek_bar_observer.get(position).progress
+            var playerList = PlayerMgr.getPlayerList(PlayerMgr.selectedIndex)
+            vh.seekBar.progress = playerList.get(position).progress
             // Set on every bind so that a recycled bar drives the player for its new position.
-            vh.seekBar.setOnSeekBarChangeListener(seek_bar_observer.get(position).seekBarListener)
+            vh.seekBar.setOnSeekBarChangeListener(playerList.get(position).seekBarListener)
 
             vh.removeButton.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View) {
@@ -123,8 +123,8 @@ class SoundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             })
 
             // load icon from assets
-            var resID : String = "file:///android_asset/"+this.soundArray.get(position).iconUrl
-            Glide.with(context).asBitmap().load(Uri.parse(resID)).into(vh.icon)
+            var iconUri : String = "file:///android_asset/"+this.soundArray.get(position).iconUrl
+            Glide.with(context).asBitmap().load(Uri.parse(iconUri)).into(vh.icon)
 
             vh.seekBar.setOnTouchListener(object : View.OnTouchListener{
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -135,8 +135,6 @@ class SoundAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (PlayService.instance != null && PlayService.instance?.playState != 1) {
                                 return false
                             }
-                            //set current selected index
-                            PlayerMgr.selectedIndex = PlayerMgr.selectedIndex
                             PlayService.playSounds(context, soundArray, PlayerMgr.selectedIndex)
                             // Returning false lets the SeekBar still handle the move and change
                             // its progress.

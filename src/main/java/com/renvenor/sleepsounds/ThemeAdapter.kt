@@ -94,7 +94,7 @@ class ThemeAdapter(var context: Context, var arr_theme: ThemeArray,private var r
         }
         vh.container.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
-                if(vh.adapterPosition==-1){
+                if(vh.adapterPosition==RecyclerView.NO_POSITION){
                     return
                 }
                 // Ignore clicks that follow the previous one within clickInterval ms

@@ -56,14 +56,14 @@ class ExitDialog(private val activity: Activity) : BaseDialog(activity), View.On
     }
 
     fun bindViews() {
-        btnRemove = findViewById(R.id.btnRemove) as Button
-        btnOk = findViewById(R.id.btnOk) as Button
+        btnRemove = findViewById(R.id.btnRemove)
+        btnOk = findViewById(R.id.btnOk)
         btnRemove.setOnClickListener(this)
         btnOk.setOnClickListener(this)
 
-        liAd = findViewById(R.id.liAd) as ViewGroup
+        liAd = findViewById(R.id.liAd)
         liAd.setOnClickListener(this)
-        ivImage = findViewById(R.id.ivImage) as ImageView
+        ivImage = findViewById(R.id.ivImage)
         ivImage.setOnClickListener(this)
     }
 

@@ -16,7 +16,7 @@ import com.renvenor.sleepsounds.preference.PrefsStore
  * Sleep timer dialog. The chosen minutes are saved in PrefsStore as an absolute stop time. The
  * listener gets 3 after a preset is chosen and 4 after cancel, remove or back.
  */
-class TimerDialog(private val activity: Activity) : com.renvenor.sleepsounds.dialogs.BaseDialog(activity), View.OnClickListener {
+class TimerDialog(private val activity: Activity) : BaseDialog(activity), View.OnClickListener {
 
     lateinit var btnRemove: Button
     lateinit var btnOk: Button
@@ -80,16 +80,16 @@ class TimerDialog(private val activity: Activity) : com.renvenor.sleepsounds.dia
     }
 
     fun bindViews() {
-        btnRemove = findViewById(R.id.btnRemove) as Button
-        btnOk = findViewById(R.id.btnOk) as Button
-        tvSetting = findViewById(R.id.tvSetting) as TextView
-        tvRemainTime = findViewById(R.id.tvRemainTime) as TextView
+        btnRemove = findViewById(R.id.btnRemove)
+        btnOk = findViewById(R.id.btnOk)
+        tvSetting = findViewById(R.id.tvSetting)
+        tvRemainTime = findViewById(R.id.tvRemainTime)
         vMiddleLine = findViewById(R.id.vMiddleLine)
 
-        tvTime1 = findViewById(R.id.tvTime1) as TextView
-        tvTime2 = findViewById(R.id.tvTime2) as TextView
-        tvTime3 = findViewById(R.id.tvTime3) as TextView
-        tvTime4 = findViewById(R.id.tvTime4) as TextView
+        tvTime1 = findViewById(R.id.tvTime1)
+        tvTime2 = findViewById(R.id.tvTime2)
+        tvTime3 = findViewById(R.id.tvTime3)
+        tvTime4 = findViewById(R.id.tvTime4)
         arr_tvMinute = ArrayList()
         arr_tvMinute.add(tvTime1)
         arr_tvMinute.add(tvTime2)
@@ -125,19 +125,19 @@ class TimerDialog(private val activity: Activity) : com.renvenor.sleepsounds.dia
             R.id.tvSetting -> {
                 val dialog = TimePickerDialog(activity)
                 dialog.setListener(object : PageSelectListener {
-                    override fun onPageSelected(dlg: com.renvenor.sleepsounds.dialogs.BaseDialog, cmd: Int, param: String?) {
+                    override fun onPageSelected(dlg: BaseDialog, cmd: Int, param: String?) {
                         when (cmd) {
                             4 -> dialog.cancel()
                             3 -> {
                                 // param carries the chosen minutes as a decimal string. Null or
                                 // empty closes the picker and changes nothing.
-                                if (param == null || param!!.isEmpty()) {
+                                if (param == null || param.isEmpty()) {
                                     dialog.cancel()
                                     return
                                 }
 
 
-                                val min = Integer.parseInt(param!!)
+                                val min = Integer.parseInt(param)
                                 startTimer(min)
 
                                 // Drop pending ticks before replacing the handler, so only one
@@ -174,9 +174,6 @@ class TimerDialog(private val activity: Activity) : com.renvenor.sleepsounds.dia
      * idx must be 0..3, the index of a preset in minuteOptions.
      */
     fun selectMinutes(idx: Int) {
-        for (i in 0 until timeOptionCount) {
-        }
-
         // do timer
         selectedMinutes = minuteOptions[idx]
         startTimer(selectedMinutes)

@@ -1,7 +1,6 @@
 package com.renvenor.sleepsounds.component.activity
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.NavigationView
@@ -110,8 +109,8 @@ class MainActivity : AppCompatActivity(),
 
     var currentPosition = 0
 
-    var permissionDialog: ExitDialog? = null
-    var noticeDialog: ReviewDialog? = null
+    var exitDialog: ExitDialog? = null
+    var reviewDialog: ReviewDialog? = null
 
     private fun setPlayIcon(playState: Int) {
         val strText: String
@@ -210,14 +209,14 @@ class MainActivity : AppCompatActivity(),
         }
     }
 
-    private fun openDrawer2() {
+    private fun openDrawer() {
         if (!drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.openDrawer(Gravity.START)
         }
     }
 
-    private fun showConfirmDialogAction() {
-        val dialog = TimerDialog(this as Activity)
+    private fun showTimerDialogAction() {
+        val dialog = TimerDialog(this)
         dialog.setListener(object : PageSelectListener {
             override fun onPageSelected(dlg: BaseDialog, position: Int, option: String?) {
                 when (position) {
@@ -251,29 +250,28 @@ class MainActivity : AppCompatActivity(),
         }
 
         PlayService.playSounds(this, array, PlayerMgr.selectedIndex)
-        PlayerMgr.selectedIndex = PlayerMgr.selectedIndex
     }
 
-    private fun showPermissionDialog() {
-        if (permissionDialog != null) {
-            permissionDialog!!.setListener(object : PageSelectListener {
+    private fun showExitDialog() {
+        if (exitDialog != null) {
+            exitDialog!!.setListener(object : PageSelectListener {
                 @SuppressLint("SwitchIntDef")
                 override fun onPageSelected(dlg: BaseDialog, position: Int, option: String?) {
                     when (position) {
                         3 -> {
-                            if (permissionDialog != null) {
-                                permissionDialog!!.close()
+                            if (exitDialog != null) {
+                                exitDialog!!.close()
 
                                 finishActivity()
                             }
                         }
                         4 -> {
-                            if (permissionDialog != null) {
-                                permissionDialog!!.close()
+                            if (exitDialog != null) {
+                                exitDialog!!.close()
 
                                 // A fresh ExitDialog replaces the hidden one, so the next back
                                 // press shows a new instance with a new listener.
-                                permissionDialog = ExitDialog(this@MainActivity)
+                                exitDialog = ExitDialog(this@MainActivity)
                             }
                         }
                         else -> {
@@ -281,37 +279,36 @@ class MainActivity : AppCompatActivity(),
                     }
                 }
             })
-            permissionDialog!!.showAd()
+            exitDialog!!.showAd()
         }
     }
 
-    private fun showNoticeDialog() {
-        if (noticeDialog != null) {
-            noticeDialog!!.setListener(object : PageSelectListener {
+    private fun showReviewDialog() {
+        if (reviewDialog != null) {
+            reviewDialog!!.setListener(object : PageSelectListener {
                 @SuppressLint("SwitchIntDef")
                 override fun onPageSelected(dlg: BaseDialog, position: Int, option: String?) {
                     when (position) {
                         3 -> {
-                            if(noticeDialog!=null){
-                                noticeDialog!!.hideDialog()
+                            if(reviewDialog!=null){
+                                reviewDialog!!.hideDialog()
                                 finishActivity()
                             }
                         }
                         4 -> {
-                            if(noticeDialog!=null){
-                                noticeDialog!!.hideDialog()
+                            if(reviewDialog!=null){
+                                reviewDialog!!.hideDialog()
                                 // A fresh ReviewDialog replaces the hidden one, so the next back
                                 // press shows a new instance.
-                                noticeDialog = ReviewDialog(this@MainActivity)
+                                reviewDialog = ReviewDialog(this@MainActivity)
                             }
                         }
                         5 -> {
-                            if(noticeDialog != null) {
+                            if(reviewDialog != null) {
                                 val url = PrefsStore.getMarketUrl(this@MainActivity)
-                                // getMarketUrl must not return null here, since !! throws. Marking
-                                // the review as clicked stops showRatingPrompt from offering the
-                                // review dialog again.
-                                AppHelper.openUrl(this@MainActivity, url!!)
+                                // Marking the review as clicked stops showRatingPrompt from offering
+                                // the review dialog again.
+                                AppHelper.openUrl(this@MainActivity, url)
                                 PrefsStore.setReviewClicked(this@MainActivity, true)
                             }
                         }
@@ -321,7 +318,7 @@ class MainActivity : AppCompatActivity(),
                 }
             })
 
-            noticeDialog!!.showDialog()
+            reviewDialog!!.showDialog()
 
             // Recorded after showing, so the one-week interval counts from the last display.
             PrefsStore.setLastReviewPopupTime(this, System.currentTimeMillis())
@@ -438,12 +435,12 @@ class MainActivity : AppCompatActivity(),
         // Otherwise the exit dialog is shown.
         if (PrefsStore.isEnableReviewPopup(this@MainActivity) && !PrefsStore.isReviewClicked(this@MainActivity) && AppHelper.isIntervalElapsed(this@MainActivity, PrefsStore.getLastReviewPopupTime(this@MainActivity), 604800000)) {
             // show rating dialog
-            showNoticeDialog()
+            showReviewDialog()
             return
         }
 
         // show exit dialog
-        showPermissionDialog()
+        showExitDialog()
     }
 
     /**
@@ -479,8 +476,8 @@ class MainActivity : AppCompatActivity(),
             NativeHelper.init()
         }
 
-        permissionDialog = ExitDialog(this)
-        noticeDialog = ReviewDialog(this)
+        exitDialog = ExitDialog(this)
+        reviewDialog = ReviewDialog(this)
 
         changeLanguageReceiver = ChangeLanguageReceiver()
         // Each receiver registered here is unregistered in onDestroy; the two must stay paired.
@@ -526,9 +523,9 @@ class MainActivity : AppCompatActivity(),
             val tab = (topTabLayout.getChildAt(0) as ViewGroup).getChildAt(i)
             val layoutParams = tab.layoutParams as ViewGroup.MarginLayoutParams
             when (dm.densityDpi) {
-                640 -> layoutParams.setMargins(25, 5, 25, 5)
-                420 -> layoutParams.setMargins(50, 10, 50, 10)
-                320 -> layoutParams.setMargins(25, 5, 25, 5)
+                DisplayMetrics.DENSITY_XXXHIGH -> layoutParams.setMargins(25, 5, 25, 5)
+                DisplayMetrics.DENSITY_420 -> layoutParams.setMargins(50, 10, 50, 10)
+                DisplayMetrics.DENSITY_XHIGH -> layoutParams.setMargins(25, 5, 25, 5)
                 else -> layoutParams.setMargins(50, 10, 50, 10)
             }
             tab.requestLayout()
@@ -572,7 +569,7 @@ class MainActivity : AppCompatActivity(),
                 // panel is open.
                 R.id.llPlay -> dispatchPlayAction(this@MainActivity, this@MainActivity.currentPosition)
                 R.id.llMix -> onMixButtonClicked(this@MainActivity)
-                R.id.llTimer -> showConfirmDialog(this@MainActivity)
+                R.id.llTimer -> showTimerDialog(this@MainActivity)
             }
         }
     }
@@ -638,12 +635,12 @@ class MainActivity : AppCompatActivity(),
             return activity.showMixFragment()
         }
 
-        fun showConfirmDialog(activity: MainActivity) {
-            activity.showConfirmDialogAction()
+        fun showTimerDialog(activity: MainActivity) {
+            activity.showTimerDialogAction()
         }
 
         fun onDrawerButtonClicked(activity: MainActivity) {
-            activity.openDrawer2()
+            activity.openDrawer()
         }
 
         fun onSettingsClicked(activity: MainActivity) {

@@ -165,9 +165,9 @@ class FavFragment : BaseFragment(), PlayChangeReceiver.PlayChangeListener, Favor
                 for (vo in favArr) {
                     vo.checked = false
                 }
-                val adapter2 = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter
-                if (adapter2 != null) {
-                    adapter2.notifyDataSetChanged()
+                val adapter = requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.favList).adapter
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged()
                 }
                 SleepTimer.stop()
             }

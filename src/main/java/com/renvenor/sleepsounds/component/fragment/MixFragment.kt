@@ -49,14 +49,13 @@ class MixFragment : Fragment(), SoundViewListener {
         private val TAG = MixFragment::class.java.simpleName
 
         fun newInstance(): MixFragment {
-            var fragment = MixFragment()
-            return fragment;
+            return MixFragment()
         }
     }
 
     fun updateAddButtonVisibility() {
         try {
-            val llBottomAdd = requireView()!!.findViewById(ViewIds.llBottomAdd) as LinearLayout
+            val llBottomAdd = requireView().findViewById(ViewIds.llBottomAdd) as LinearLayout
             // The add button is hidden once 8 or more sounds are selected. requireView throws when
             // no view exists, and that is caught here, so the call does nothing then.
             if (selectedSounds.size >= 8) {
