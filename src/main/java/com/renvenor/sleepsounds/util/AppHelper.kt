@@ -125,7 +125,7 @@ object AppHelper {
             val mMob = cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 
             // True when either Wi-Fi or mobile is connected.
-            return if (mWifi != null && mWifi!!.isConnected()) true else !(mMob == null || !mMob!!.isConnected())
+            return if (mWifi != null && mWifi.isConnected()) true else !(mMob == null || !mMob.isConnected())
         }
         catch(e:Exception){
             return false

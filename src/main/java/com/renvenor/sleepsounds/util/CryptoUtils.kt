@@ -42,6 +42,6 @@ object CryptoUtils {
 
 
     private fun decodeBase64(str: String): ByteArray {
-        return Base64.decode(str, 0)
+        return Base64.decode(str, Base64.DEFAULT)
     }
 }

@@ -41,9 +41,9 @@ object DeviceUtils {
 
             /* make icon folder */
             val path:String = context.filesDir.path + "/Icon"
-            val tempDir = File(path)
-            if (!tempDir.isDirectory) {
-                tempDir.mkdir()
+            val iconDir = File(path)
+            if (!iconDir.isDirectory) {
+                iconDir.mkdir()
             }
 
     }

@@ -16,7 +16,7 @@ class PlayChangeReceiver : BroadcastReceiver() {
         if (action == ACTION) {
 
             // When an extra is missing, the play state defaults to 1 and the tab position to -1.
-            val playState = intent.getIntExtra(EXTRA_PLAY_STAGE, 1)
+            val playState = intent.getIntExtra(EXTRA_PLAY_STATE, 1)
             val fromTabPosition =
                 intent.getIntExtra(EXTRA_FROM_TAB_POSITION, -1)
             // Broadcasts are dropped while no listener is set. Call setListener() before
@@ -56,10 +56,9 @@ class PlayChangeReceiver : BroadcastReceiver() {
         private val TAG = PlayChangeReceiver::class.java.simpleName
         private val ACTION = "com.renvenor.sleepsounds.PLAY_CHANGED"
         /**
-         * The constant name says STAGE, but the key is "PLAY_STATE". Senders and readers must use
-         * getExtraPlayState() rather than the literal.
+         * Senders and readers outside this class use getExtraPlayState() rather than the literal.
          */
-        private val EXTRA_PLAY_STAGE = "PLAY_STATE"
+        private val EXTRA_PLAY_STATE = "PLAY_STATE"
         private val EXTRA_FROM_TAB_POSITION = "FROM_TAB_POSITION"
 
         fun getAction(): String {
@@ -67,7 +66,7 @@ class PlayChangeReceiver : BroadcastReceiver() {
         }
 
         fun getExtraPlayState(): String {
-            return EXTRA_PLAY_STAGE
+            return EXTRA_PLAY_STATE
         }
 
         fun getExtraTabPosition(): String {
@@ -82,7 +81,7 @@ class PlayChangeReceiver : BroadcastReceiver() {
 
             val intent = Intent(ACTION)
             intent.setPackage(context.packageName)
-            intent.putExtra(EXTRA_PLAY_STAGE, playState)
+            intent.putExtra(EXTRA_PLAY_STATE, playState)
             intent.putExtra(EXTRA_FROM_TAB_POSITION, fromTabPosition)
             context.sendBroadcast(intent)
         }

@@ -66,10 +66,7 @@ class SoundChangeReceiver : BroadcastReceiver() {
             return EXTRA_SOUND_VO
         }
         
-        /**
-         * Despite its name, this returns the command-type key, EXTRA_SOUND_CMD.
-         */
-        fun getExtraState(): String {
+        fun getExtraSoundCmd(): String {
             return EXTRA_SOUND_CMD
         }
         
